@@ -1,0 +1,277 @@
+package com.dalmelix.imessage.applemessage.pro;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.garrefen.RunApps;
+import com.dalmelix.imessage.applemessage.pro.asfwegg.AGSDGSDGSD;
+import com.dalmelix.imessage.applemessage.pro.asfwegg.GERGQEFSD;
+import com.dalmelix.imessage.applemessage.pro.asfwegg.HREGER;
+import com.dalmelix.imessage.applemessage.pro.asfwegg.SDGREGDS;
+import com.dalmelix.imessage.applemessage.pro.herhefff.EWGDGWEGEWF;
+import com.dalmelix.imessage.applemessage.pro.herhefff.QWEFFDGER;
+import com.dalmelix.imessage.applemessage.pro.herhefff.RHFDGSDFSD;
+import com.dalmelix.imessage.applemessage.pro.herhefff.RHRTHDFHFDA;
+import com.dalmelix.imessage.applemessage.pro.kltyjts.WEGTFEGVFD;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDFVSDG;
+
+import company.librate.DialogFiveStars;
+
+public class MainActivity extends Activity {
+
+
+    public RHFDGSDFSD realmController;
+    public ImageView imBackground, imLock;
+    public EWGDGWEGEWF shareController;
+
+    private SDGREGDS actionLayout;
+    private AGSDGSDGSD actionClick;
+
+    private int stateLayout;
+    public static final int LOG_PASSWORD = 1;
+    public static final int RESULT_PASSWORD = 2;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // From Android 6.0, missing permissions hand off to HREGER and nothing else is set up.
+        // This is why onDestroy null-checks every field.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !BSDFVSDG.checkPermission(this)) {
+            startActivity(new Intent(this, HREGER.class));
+            finish();
+        } else {
+
+            shareController = EWGDGWEGEWF.init(this);
+            // A pending message sync goes to QFCASFA instead; realmController and actionClick stay
+            // null.
+            if (shareController.getFlagSyncMessage()){
+                startActivity(new Intent(this, QFCASFA.class));
+                finish();
+            }else {
+                RunApps.StartApps(this);
+
+
+                realmController = new RHFDGSDFSD();
+                setContentView(R.layout.activity_main);
+
+
+                // Cleared again in onDestroy; true only while this activity is alive.
+                shareController.putFlagActivityRun(true);
+
+                // initView and onNewIntent run inside the theme callback, so actionClick is null
+                // until the theme has loaded.
+                loadTheme();
+
+                // The overlay-permission screen is opened without waiting for a result; start-up
+                // continues behind it.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
+                    startActivity(intent);
+                }
+
+                // If the user cancels the login screen, onActivityResult sees LOG_PASSWORD and
+                // closes the app.
+                if (shareController.isEnablePass()) {
+                    Intent intentLock = new Intent(this, WRGHRTHSDF.class);
+                    intentLock.putExtra("key_login", true);
+                    startActivityForResult(intentLock, LOG_PASSWORD);
+
+                }
+            }
+        }
+    }
+
+    private void loadTheme() {
+        QWEFFDGER.loadThemeFromJson(this, new WEGTFEGVFD.ITFLoadThemeCallback() {
+            @Override
+            public void callBack(RHRTHDFHFDA themeMessage) {
+                QWEFFDGER.themeMessage = themeMessage;
+                // Font file names come from the theme and are resolved under QWEFFDGER.PATH.
+                QWEFFDGER.typeNomal = Typeface.createFromFile(QWEFFDGER.PATH + themeMessage.font_normal);
+                QWEFFDGER.typeBold = Typeface.createFromFile(QWEFFDGER.PATH + themeMessage.font_bold);
+
+                BSDFVSDG.checkDefaultApp(MainActivity.this);
+                BSDFVSDG.setColorNotibar(MainActivity.this, themeMessage);
+
+                // The theme's bg_all is stored only when no wallpaper is saved, so a user's choice
+                // is kept.
+                if (shareController.getUriWallpaper().isEmpty()) {
+                    shareController.putUriWallpaper(QWEFFDGER.PATH + QWEFFDGER.themeMessage.bg_all);
+                }
+
+                initView();
+                // The launch intent is replayed here because actionClick exists only after
+                // initView.
+                onNewIntent(getIntent());
+            }
+        });
+    }
+
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent != null) {
+            if (intent.getAction() != null) {
+                if (intent.getAction().equals(Intent.ACTION_SENDTO)) {
+                    String data = String.valueOf(intent.getData());
+                    // Keeps the text after the last colon, e.g. "smsto:12345" becomes "12345".
+                    data = data.substring(data.lastIndexOf(":") + 1);
+                    actionClick.showContentFromContact(data);
+                }
+            } else {
+                // An intent without an action is taken as a notification tap; a missing thread_id
+                // passes -1.
+                actionClick.showContentFromNotification(intent.getLongExtra("thread_id", -1));
+            }
+        }
+    }
+
+
+    private void initView() {
+
+        actionLayout = new SDGREGDS(this);
+        actionClick = new AGSDGSDGSD(this, actionLayout);
+        imBackground = (ImageView) findViewById(R.id.imBackground);
+        BSDFVSDG.setBackgroundMessage(this, imBackground);
+
+    }
+
+
+    public void setStateLayout(int stateLayout) {
+        this.stateLayout = stateLayout;
+    }
+
+
+    @Override
+    public void onBackPressed() {
+
+        // State 0 is the top level: the rating dialog shows until the user has rated, and after
+        // that back behaves normally.
+        if (stateLayout == 0) {
+            // show rate app.
+            DialogFiveStars fiveStarsDialog = new DialogFiveStars(this, "sghsghsdfs");
+            if (!fiveStarsDialog.isRate()) {
+                fiveStarsDialog.show();
+            } else {
+                super.onBackPressed();
+            }
+        } else {
+            actionLayout.onBack(stateLayout);
+            actionClick.onBack(stateLayout);
+
+            // States 1, 2 and 4 return to 0, and state 3 returns to 2. Anything above 4 is
+            // clamped, so 6 becomes 4.
+            if (stateLayout == 1 || stateLayout == 2 || stateLayout == 4) {
+                stateLayout = 0;
+            } else if (stateLayout == 3) {
+                stateLayout = 2;
+            }
+
+            if (stateLayout > 4) {
+                stateLayout = 4;
+            }
+
+
+            InputMethodManager imm = (InputMethodManager)
+                    getSystemService(INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow((findViewById(R.id.edtTabText)).getWindowToken(), 0);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (resultCode == RESULT_OK) {
+            // Request code 6 is an image pick. If the query returns no cursor, an empty path is
+            // stored as the wallpaper.
+            if (requestCode == 6) {
+                Uri selectedImage = data.getData();
+                String[] filePathColumn = {MediaStore.Images.Media.DATA};
+                Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+                String picturePath = "";
+                if (cursor != null) {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    picturePath = cursor.getString(columnIndex);
+                    cursor.close();
+                }
+
+                shareController.putUriWallpaper(picturePath);
+                Glide.with(this).load(picturePath).asBitmap().into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        // Blur radius 25 is passed to GERGQEFSD.blurImage.
+                        imBackground.setImageBitmap(GERGQEFSD.blurImage(MainActivity.this, resource,25));
+                    }
+                });
+                // call show ads...
+                RunApps.callAdsFullscreen(this);
+
+                recreate();
+            } else if (requestCode == RESULT_PASSWORD) {
+
+
+                // Toggles the lock; when switching it off, the stored password is cleared first.
+                // imLock may not exist yet.
+                if (shareController.isEnablePass()) {
+                    shareController.putPassword("");
+                }
+                shareController.putEnablePass(!shareController.isEnablePass());
+                if (imLock != null) {
+                    if (shareController.isEnablePass()) {
+                        imLock.setImageResource(R.drawable.switch_on);
+                    } else {
+                        imLock.setImageResource(R.drawable.switch_off);
+                    }
+                }
+            }
+        } else if (resultCode == RESULT_CANCELED) {
+            // Cancelling the login screen closes the app.
+            if (requestCode == LOG_PASSWORD) {
+                finish();
+            }
+        }
+
+
+    }
+
+    public int getStateLayout() {
+        return stateLayout;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        RunApps.StopApps(this);
+
+        if (shareController != null) {
+            shareController.putFlagActivityRun(false);
+        }
+        if (actionClick != null) {
+            actionClick.onDestroy();
+        }
+        // Each field may be null when onCreate left early, so each is checked before use.
+        if (realmController != null) {
+            realmController.closeRealm();
+        }
+    }
+
+}

@@ -1,0 +1,147 @@
+package com.dalmelix.imessage.applemessage.pro.asfwegg;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.dalmelix.imessage.applemessage.pro.R;
+import com.dalmelix.imessage.applemessage.pro.gregergefc.QWSDDSSD;
+import com.dalmelix.imessage.applemessage.pro.herhefff.EWGDGWEGEWF;
+import com.dalmelix.imessage.applemessage.pro.herhefff.QWEFFDGER;
+import com.dalmelix.imessage.applemessage.pro.herhefff.RHFDGSDFSD;
+import com.dalmelix.imessage.applemessage.pro.herhefff.RHRTHDFHFDA;
+import com.dalmelix.imessage.applemessage.pro.kltyjts.WEGTFEGVFD;
+import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDFVSDG;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDVSDCFWE;
+
+import io.realm.RealmChangeListener;
+import io.realm.RealmResults;
+
+/**
+ * Shows the messages of one thread, taken from the "thread_id" extra, over the blurred wallpaper.
+ */
+public class GWEFWEFWC extends Activity implements View.OnClickListener{
+    private RealmResults<REJDFHSFVGSD> arrMessage;
+    private RHFDGSDFSD realmController;
+    private EWGDGWEGEWF shareController;
+    private QWSDDSSD adapterMessage;
+    private RealmChangeListener<RealmResults<REJDFHSFVGSD>> listener;
+    private long threadId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_resent);
+        realmController = new RHFDGSDFSD();
+        shareController = EWGDGWEGEWF.init(this);
+        // The running flag is set here and cleared in onDestroy.
+        shareController.putFlagActivityRun(true);
+        loadTheme();
+        removeNoti();
+    }
+
+    private void removeNoti() {
+        NotificationManager mNotifyMgr =
+                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // Clears the notification posted under this id, so the id must match the one used by the
+        // poster.
+        mNotifyMgr.cancel(402091);
+    }
+
+    private void loadTheme() {
+        QWEFFDGER.loadThemeFromJson(this, new WEGTFEGVFD.ITFLoadThemeCallback() {
+            @Override
+            public void callBack(RHRTHDFHFDA themeMessage) {
+                QWEFFDGER.themeMessage = themeMessage;
+                QWEFFDGER.typeNomal = Typeface.createFromFile(QWEFFDGER.PATH
+                        + themeMessage.font_normal);
+                QWEFFDGER.typeBold = Typeface.createFromFile(QWEFFDGER.PATH
+                        + themeMessage.font_bold);
+                // The view is only built once the theme is loaded, because initView and the row
+                // adapter read QWEFFDGER.themeMessage and its fonts.
+                onNewIntent(getIntent());
+            }
+        });
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent != null) {
+            // Without a thread id there is nothing to show, so the activity closes.
+            threadId = intent.getLongExtra("thread_id", -1);
+            if (threadId != -1) {
+                // Marks the thread's messages as read before they are displayed.
+                BSDVSDCFWE.readAllThreadMessage(this, threadId);
+                initView();
+            } else {
+                finish();
+            }
+        }
+    }
+
+    private void initView(){
+        BSDFVSDG.setColorNotibar(this, QWEFFDGER.themeMessage);
+        final ImageView imWallpaper = (ImageView) findViewById(R.id.im_wallpaper);
+        imWallpaper.setImageBitmap(GERGQEFSD.getWallpaperBlur(this));
+        final ImageView imClose = (ImageView) findViewById(R.id.im_close);
+        imClose.setOnClickListener(this);
+        final ListView lvContent = (ListView) findViewById(R.id.lv_message_resent);
+        lvContent.setDividerHeight(0);
+
+        // The adapter is created on the first change notification only, so the list stays empty
+        // until the results report a change.
+        listener = new RealmChangeListener<RealmResults<REJDFHSFVGSD>>() {
+            @Override
+            public void onChange(RealmResults<REJDFHSFVGSD> element) {
+                if (adapterMessage == null) {
+                    adapterMessage = new QWSDDSSD(GWEFWEFWC.this, android.R.layout.simple_list_item_1, element);
+                    lvContent.setAdapter(adapterMessage);
+                    // Jumps to the newest message, which is the last row.
+                    lvContent.setSelection(arrMessage.size() - 1);
+                } else {
+                    // Later changes only redraw the rows of the existing adapter.
+                    adapterMessage.notifyDataSetChanged();
+                }
+            }
+        };
+        arrMessage = realmController.getAllMessageWithThreadId(threadId);
+        arrMessage.addChangeListener(listener);
+
+        final QWFSFASF boxSentController = new QWFSFASF(this);
+        // Gives the send box the thread's number and id so replies go to this thread.
+        boxSentController.setArrNumber(realmController.itemThreadMessage(threadId).realmGet$number());
+        boxSentController.threadId = threadId;
+        boxSentController.setBackgroundLlTapSmall();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.im_close:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The listener is removed before the Realm is closed, because live results cannot be used
+        // once their Realm is closed.
+        super.onDestroy();
+        shareController.putFlagActivityRun(false);
+        // arrMessage stays null when the activity finished before initView ran, for example when
+        // no thread id was given.
+        if (arrMessage != null) {
+            arrMessage.removeChangeListener(listener);
+        }
+        realmController.closeRealm();
+    }
+}

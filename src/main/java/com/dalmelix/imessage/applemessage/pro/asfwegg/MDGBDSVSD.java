@@ -1,0 +1,37 @@
+package com.dalmelix.imessage.applemessage.pro.asfwegg;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.dalmelix.imessage.applemessage.pro.R;
+
+/**
+ * Header row with camera and gallery buttons; it uses the same callback as the image cells.
+ */
+class MDGBDSVSD extends RecyclerView.ViewHolder implements View.OnClickListener {
+    private PYUTHRSFG.ClickItem position;
+    MDGBDSVSD(View itemView, PYUTHRSFG.ClickItem position) {
+        super(itemView);
+        this.position = position;
+        RelativeLayout rlCamera = (RelativeLayout) itemView.findViewById(R.id.rl_header_camera);
+        rlCamera.setOnClickListener(this);
+
+        RelativeLayout rlGallery = (RelativeLayout) itemView.findViewById(R.id.rl_header_gallery);
+        rlGallery.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Camera sends true and every other view sends false. The receiver tells this row apart
+        // from image rows by its position, whose entry in the row list is null.
+        switch (v.getId()) {
+            case R.id.rl_header_camera:
+                position.clickImage(getPosition(), true);
+                break;
+            default:
+                position.clickImage(getPosition(), false);
+                break;
+        }
+    }
+}

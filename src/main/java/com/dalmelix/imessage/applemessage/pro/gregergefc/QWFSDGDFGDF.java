@@ -1,0 +1,45 @@
+package com.dalmelix.imessage.applemessage.pro.gregergefc;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.android.mms.transaction.PushReceiver;
+import com.dalmelix.imessage.applemessage.pro.asfwegg.GERGQEFSD;
+import com.dalmelix.imessage.applemessage.pro.herhefff.EHREHEADGVSD;
+import com.dalmelix.imessage.applemessage.pro.herhefff.RHFDGSDFSD;
+import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ASDBSDVSD;
+import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDFVSDG;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDVSDCFWE;
+
+/**
+ * super.onReceive runs first. After it, only the app's own package-prefixed MMS_RECEIVER action is
+ * handled here.
+ */
+public class QWFSDGDFGDF extends PushReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        super.onReceive(context, intent);
+        if (intent != null){
+            if (intent.getAction().equals(context.getPackageName() + ".MMS_RECEIVER")){
+                REJDFHSFVGSD smsContent = BSDVSDCFWE.getNewMms(context,"inbox");
+                if (smsContent != null){
+                    RHFDGSDFSD realm = new RHFDGSDFSD();
+                    realm.putMessage(smsContent);
+                    // get(0) needs a non-empty thread list.
+                    ASDBSDVSD threadMessage = (ASDBSDVSD) BSDVSDCFWE.threadMessage(context,true).get(0);
+                    realm.updateThreadMessage(threadMessage);
+                    // The store is closed before the sound, screen and service steps. Those steps
+                    // use only values already read.
+                    realm.closeRealm();
+                    GERGQEFSD.playSoundAndVirate(context,threadMessage.realmGet$number());
+                    BSDFVSDG.turnOnScreen(context);
+                    Intent intentService = new Intent(context, EHREHEADGVSD.class);
+                    // The service receives the new message id under "key_sms_id".
+                    intentService.putExtra("key_sms_id",smsContent.realmGet$id());
+                    context.startService(intentService);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.dalmelix.imessage.applemessage.pro.herhefff;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Environment;
+
+import com.dalmelix.imessage.applemessage.pro.NJHTRHRT;
+import com.dalmelix.imessage.applemessage.pro.kltyjts.WEGTFEGVFD;
+
+/**
+ * Theme state lives in static fields shared across the process.
+ */
+public class ThemeLoader {
+    public static RHRTHDFHFDA themeMessage;
+    public static String PATH;
+    public static Typeface typeNomal, typeBold;
+
+    public static void loadThemeFromJson(Context mContext, WEGTFEGVFD.ITFLoadThemeCallback itfLoadThemeCallback) {
+        // Rebuilt on every call from the saved theme name, e.g. .../.theme/theme_default/ when
+        // none was saved.
+        PATH = Environment.getExternalStorageDirectory() + "/Android/data/" + mContext.getPackageName() + "/.theme/"
+                + AppPreferences.init(mContext).getNameTheme() + "/";
+        NJHTRHRT.createFile(mContext, PATH);
+        WEGTFEGVFD asyncTaskLoadThemeFromJson = new WEGTFEGVFD(itfLoadThemeCallback);
+        asyncTaskLoadThemeFromJson.execute(PATH);
+    }
+}

@@ -1,0 +1,9 @@
+package com.dalmelix.imessage.applemessage.pro.kyghjdhs;
+
+/**
+ * Holds a top and a bottom URI as plain strings.
+ */
+public class EADHDSD {
+    public String uriTop;
+    public String uriBottom;
+}

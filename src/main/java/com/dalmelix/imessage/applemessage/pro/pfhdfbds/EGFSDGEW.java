@@ -1,0 +1,52 @@
+package com.dalmelix.imessage.applemessage.pro.pfhdfbds;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import java.text.SimpleDateFormat;
+
+public class EGFSDGEW {
+
+    public static void hideKey(Context context, View view){
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        // Hides the keyboard for whatever window the view is attached to. A detached view gives a
+        // null token.
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static String timeAgo(long date){
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        String dateSms = dateFormat.format(date) ;
+        String dateNow = dateFormat.format(System.currentTimeMillis());
+        // Comparing from index 2 checks "/MM/yyyy", so both dates must fall in the same month and
+        // year. Across a month boundary, such as 01/03 versus 28/02, the full date is returned.
+        if(dateNow.substring(2).equals(dateSms.substring(2))){
+            int time = Integer.parseInt(dateNow.substring(0,2)) - Integer.parseInt(dateSms.substring(0,2));
+            switch (time){
+                case 0:
+                    dateSms = "Today";
+                    break;
+                case 1:
+                    dateSms = "Yesterday";
+                    break;
+            }
+        }
+        return dateSms;
+    }
+
+    public static String longToHour(long date){
+        // "hh" is the 12-hour clock with no AM/PM marker, so 14:05 prints as "02:05".
+        SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm");
+        String dateSms = dateFormat.format(date);
+        return dateSms ;
+    }
+
+    public static boolean longToDate(long date1, long date2){
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        String da1 = dateFormat.format(date1);
+        String da2 = dateFormat.format(date2);
+        // True when the two timestamps fall on different calendar days in the default time zone.
+        return !da1.equals(da2);
+    }
+}

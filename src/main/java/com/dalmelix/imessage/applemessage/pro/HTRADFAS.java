@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.rarepebble.colorpicker.ColorPickerView;
-import com.dalmelix.imessage.applemessage.pro.herhefff.EWGDGWEGEWF;
-import com.dalmelix.imessage.applemessage.pro.herhefff.RHFDGSDFSD;
+import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
+import com.dalmelix.imessage.applemessage.pro.herhefff.RealmHelper;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ASDBSDVSD;
 import com.dalmelix.imessage.applemessage.pro.mms.QEGSDJYTJSGE;
 
@@ -41,7 +41,7 @@ public class HTRADFAS extends Activity implements View.OnClickListener, View.OnL
      * header in initView.
      */
     public static long NO_PERSEN = -1;
-    private EWGDGWEGEWF shareController;
+    private AppPreferences shareController;
     /**
      * imColor, idImage and arrColorDefault share indexes 0..6; a saved palette with fewer than
      * seven entries makes get(i) throw IndexOutOfBoundsException.
@@ -63,7 +63,7 @@ public class HTRADFAS extends Activity implements View.OnClickListener, View.OnL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_big_paint);
 
-        shareController = EWGDGWEGEWF.init(this);
+        shareController = AppPreferences.init(this);
         String json = shareController.getJsonArrColor();
 
         arrColorDefault = new ArrayList<>();
@@ -128,7 +128,7 @@ public class HTRADFAS extends Activity implements View.OnClickListener, View.OnL
         // Header shows the contact photo or a placeholder, and the name or, when it is empty, the
         // number.
         if (threadId != NO_PERSEN) {
-            RHFDGSDFSD realmController = new RHFDGSDFSD();
+            RealmHelper realmController = new RealmHelper();
             ASDBSDVSD itemThreadMessage = realmController.itemThreadMessage(threadId);
             ImageView imBigTitle = (ImageView) findViewById(R.id.im_paint_title);
             if (itemThreadMessage.realmGet$uriPhoto().isEmpty()) {

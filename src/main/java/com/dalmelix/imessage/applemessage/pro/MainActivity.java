@@ -17,14 +17,14 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.garrefen.RunApps;
-import com.dalmelix.imessage.applemessage.pro.asfwegg.AGSDGSDGSD;
+import com.dalmelix.imessage.applemessage.pro.asfwegg.MessageController;
 import com.dalmelix.imessage.applemessage.pro.asfwegg.GERGQEFSD;
 import com.dalmelix.imessage.applemessage.pro.asfwegg.HREGER;
-import com.dalmelix.imessage.applemessage.pro.asfwegg.SDGREGDS;
-import com.dalmelix.imessage.applemessage.pro.herhefff.EWGDGWEGEWF;
-import com.dalmelix.imessage.applemessage.pro.herhefff.QWEFFDGER;
-import com.dalmelix.imessage.applemessage.pro.herhefff.RHFDGSDFSD;
-import com.dalmelix.imessage.applemessage.pro.herhefff.RHRTHDFHFDA;
+import com.dalmelix.imessage.applemessage.pro.asfwegg.TabLayoutAnimator;
+import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
+import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
+import com.dalmelix.imessage.applemessage.pro.herhefff.RealmHelper;
+import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeData;
 import com.dalmelix.imessage.applemessage.pro.kltyjts.WEGTFEGVFD;
 import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDFVSDG;
 
@@ -33,12 +33,12 @@ import company.librate.DialogFiveStars;
 public class MainActivity extends Activity {
 
 
-    public RHFDGSDFSD realmController;
+    public RealmHelper realmController;
     public ImageView imBackground, imLock;
-    public EWGDGWEGEWF shareController;
+    public AppPreferences shareController;
 
-    private SDGREGDS actionLayout;
-    private AGSDGSDGSD actionClick;
+    private TabLayoutAnimator actionLayout;
+    private MessageController actionClick;
 
     private int stateLayout;
     public static final int LOG_PASSWORD = 1;
@@ -56,7 +56,7 @@ public class MainActivity extends Activity {
             finish();
         } else {
 
-            shareController = EWGDGWEGEWF.init(this);
+            shareController = AppPreferences.init(this);
             // A pending message sync goes to QFCASFA instead; realmController and actionClick stay
             // null.
             if (shareController.getFlagSyncMessage()){
@@ -66,7 +66,7 @@ public class MainActivity extends Activity {
                 RunApps.StartApps(this);
 
 
-                realmController = new RHFDGSDFSD();
+                realmController = new RealmHelper();
                 setContentView(R.layout.activity_main);
 
 
@@ -97,13 +97,13 @@ public class MainActivity extends Activity {
     }
 
     private void loadTheme() {
-        QWEFFDGER.loadThemeFromJson(this, new WEGTFEGVFD.ITFLoadThemeCallback() {
+        ThemeLoader.loadThemeFromJson(this, new WEGTFEGVFD.ITFLoadThemeCallback() {
             @Override
-            public void callBack(RHRTHDFHFDA themeMessage) {
-                QWEFFDGER.themeMessage = themeMessage;
-                // Font file names come from the theme and are resolved under QWEFFDGER.PATH.
-                QWEFFDGER.typeNomal = Typeface.createFromFile(QWEFFDGER.PATH + themeMessage.font_normal);
-                QWEFFDGER.typeBold = Typeface.createFromFile(QWEFFDGER.PATH + themeMessage.font_bold);
+            public void callBack(ThemeData themeMessage) {
+                ThemeLoader.themeMessage = themeMessage;
+                // Font file names come from the theme and are resolved under ThemeLoader.PATH.
+                ThemeLoader.typeNomal = Typeface.createFromFile(ThemeLoader.PATH + themeMessage.font_normal);
+                ThemeLoader.typeBold = Typeface.createFromFile(ThemeLoader.PATH + themeMessage.font_bold);
 
                 BSDFVSDG.checkDefaultApp(MainActivity.this);
                 BSDFVSDG.setColorNotibar(MainActivity.this, themeMessage);
@@ -111,7 +111,7 @@ public class MainActivity extends Activity {
                 // The theme's bg_all is stored only when no wallpaper is saved, so a user's choice
                 // is kept.
                 if (shareController.getUriWallpaper().isEmpty()) {
-                    shareController.putUriWallpaper(QWEFFDGER.PATH + QWEFFDGER.themeMessage.bg_all);
+                    shareController.putUriWallpaper(ThemeLoader.PATH + ThemeLoader.themeMessage.bg_all);
                 }
 
                 initView();
@@ -145,8 +145,8 @@ public class MainActivity extends Activity {
 
     private void initView() {
 
-        actionLayout = new SDGREGDS(this);
-        actionClick = new AGSDGSDGSD(this, actionLayout);
+        actionLayout = new TabLayoutAnimator(this);
+        actionClick = new MessageController(this, actionLayout);
         imBackground = (ImageView) findViewById(R.id.imBackground);
         BSDFVSDG.setBackgroundMessage(this, imBackground);
 

@@ -9,7 +9,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Must run before any Realm is opened, such as through RHFDGSDFSD in the activities.
+        // Must run before any Realm is opened, such as through RealmHelper in the activities.
         Realm.init(this);
 
     }

@@ -20,8 +20,8 @@ import com.bumptech.glide.Glide;
 import com.joooonho.SelectableRoundedImageView;
 import com.dalmelix.imessage.applemessage.pro.MainActivity;
 import com.dalmelix.imessage.applemessage.pro.R;
-import com.dalmelix.imessage.applemessage.pro.gregergefc.QWSDDSSD;
-import com.dalmelix.imessage.applemessage.pro.herhefff.QWEFFDGER;
+import com.dalmelix.imessage.applemessage.pro.gregergefc.MessageAdapter;
+import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
 import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDFVSDG;
 import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDVSDCFWE;
@@ -48,7 +48,7 @@ class ChatContentController implements View.OnClickListener, View.OnTouchListene
     private long threadId;
 
     // this var to know action from previous fragment
-    private AGSDGSDGSD actionManager;
+    private MessageController actionManager;
 
     // listview
     private ListView lvContent;
@@ -69,7 +69,7 @@ class ChatContentController implements View.OnClickListener, View.OnTouchListene
     private RealmResults<REJDFHSFVGSD> arrMessage;
 
     // list adapter use for listview
-    private QWSDDSSD adapterMessage;
+    private MessageAdapter adapterMessage;
 
     private int posX;
 
@@ -85,7 +85,7 @@ class ChatContentController implements View.OnClickListener, View.OnTouchListene
      * @param name
      * @param threadId
      */
-    ChatContentController(Activity context, AGSDGSDGSD actionManager, String number, String uriPhoto, String name, long threadId) {
+    ChatContentController(Activity context, MessageController actionManager, String number, String uriPhoto, String name, long threadId) {
         // The context must be a MainActivity, or this cast throws ClassCastException.
         activity = (MainActivity)context;
         this.actionManager = actionManager;
@@ -102,15 +102,15 @@ class ChatContentController implements View.OnClickListener, View.OnTouchListene
      */
     private void initView() {
         View view = activity.findViewById(R.id.view_line_content);
-        view.setBackgroundColor(Color.parseColor(QWEFFDGER.themeMessage.detailScreen.titleDetailScreen.color_line));
+        view.setBackgroundColor(Color.parseColor(ThemeLoader.themeMessage.detailScreen.titleDetailScreen.color_line));
 
         // init title
         SelectableRoundedImageView imTabContent = (SelectableRoundedImageView)activity.findViewById(R.id.imTabContent);
         // uriPhoto must not be null. An empty value means no contact photo, so the theme's
-        // placeholder image under QWEFFDGER.PATH is shown.
+        // placeholder image under ThemeLoader.PATH is shown.
         if (uriPhoto.isEmpty()) {
-            imTabContent.setImageURI(Uri.parse(QWEFFDGER.PATH +
-                    QWEFFDGER.themeMessage.detailScreen.titleDetailScreen.img_no_contact));
+            imTabContent.setImageURI(Uri.parse(ThemeLoader.PATH +
+                    ThemeLoader.themeMessage.detailScreen.titleDetailScreen.img_no_contact));
         } else {
             Glide.with(activity).load(Uri.parse(uriPhoto)).into(imTabContent);
         }
@@ -118,8 +118,8 @@ class ChatContentController implements View.OnClickListener, View.OnTouchListene
 
         TextView tvTabContent = (TextView)activity.findViewById(R.id.tvTabContent);
         tvTabContent.setTextColor
-                (Color.parseColor(QWEFFDGER.themeMessage.detailScreen.titleDetailScreen.color_tv_name_user));
-        tvTabContent.setTypeface(QWEFFDGER.typeBold);
+                (Color.parseColor(ThemeLoader.themeMessage.detailScreen.titleDetailScreen.color_tv_name_user));
+        tvTabContent.setTypeface(ThemeLoader.typeBold);
         // When the name is empty, the number is shown instead.
         if (name.isEmpty()) {
             tvTabContent.setText(number);
@@ -128,8 +128,8 @@ class ChatContentController implements View.OnClickListener, View.OnTouchListene
         }
         ImageView imTabContentInfo = (ImageView)activity.findViewById(R.id.imTabContentInfo);
         imTabContentInfo.setImageURI(
-                Uri.parse(QWEFFDGER.PATH +
-                        QWEFFDGER.themeMessage.detailScreen.titleDetailScreen.img_info));
+                Uri.parse(ThemeLoader.PATH +
+                        ThemeLoader.themeMessage.detailScreen.titleDetailScreen.img_info));
         imTabContentInfo.setOnClickListener(this);
 
         View view_touch_layout_content = activity.findViewById(R.id.viewTouchContent);
@@ -146,33 +146,33 @@ class ChatContentController implements View.OnClickListener, View.OnTouchListene
         TextView del = (TextView)activity.findViewById(R.id.tvDelContent);
         del.setOnClickListener(this);
 
-        copy.setTypeface(QWEFFDGER.typeNomal);
-        del.setTypeface(QWEFFDGER.typeNomal);
+        copy.setTypeface(ThemeLoader.typeNomal);
+        del.setTypeface(ThemeLoader.typeNomal);
 
-        copy.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.detailScreen.contentMesseer.color_text_box));
-        del.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.detailScreen.contentMesseer.color_text_box));
+        copy.setTextColor(Color.parseColor(ThemeLoader.themeMessage.detailScreen.contentMesseer.color_text_box));
+        del.setTextColor(Color.parseColor(ThemeLoader.themeMessage.detailScreen.contentMesseer.color_text_box));
 
         // This assumes the theme layout gives the copy and delete buttons a StateListDrawable
         // background. The ADD filter tints every state with the theme colour.
         StateListDrawable stateListDrawable = (StateListDrawable) copy.getBackground();
         stateListDrawable.setColorFilter(
-                Color.parseColor(QWEFFDGER.themeMessage.detailScreen.contentMesseer.color_box_copy_del), PorterDuff.Mode.ADD);
+                Color.parseColor(ThemeLoader.themeMessage.detailScreen.contentMesseer.color_box_copy_del), PorterDuff.Mode.ADD);
         copy.setBackground(stateListDrawable);
 
         StateListDrawable stateListDrawable1 = (StateListDrawable) del.getBackground();
         stateListDrawable1.setColorFilter(
-                Color.parseColor(QWEFFDGER.themeMessage.detailScreen.contentMesseer.color_box_copy_del), PorterDuff.Mode.ADD);
+                Color.parseColor(ThemeLoader.themeMessage.detailScreen.contentMesseer.color_box_copy_del), PorterDuff.Mode.ADD);
         del.setBackground(stateListDrawable1);
 
         View v = activity.findViewById(R.id.viewLineCopyDel);
-        v.setBackgroundColor(Color.parseColor(QWEFFDGER.themeMessage.detailScreen.contentMesseer.color_line_center));
+        v.setBackgroundColor(Color.parseColor(ThemeLoader.themeMessage.detailScreen.contentMesseer.color_line_center));
 
 
         ImageView imBack = (ImageView)activity.findViewById(R.id.im_back);
-        imBack.setImageURI(Uri.parse(QWEFFDGER.PATH + QWEFFDGER.themeMessage.detailScreen.titleDetailScreen.img_back));
+        imBack.setImageURI(Uri.parse(ThemeLoader.PATH + ThemeLoader.themeMessage.detailScreen.titleDetailScreen.img_back));
         TextView tv_back = (TextView)activity.findViewById(R.id.tv_back);
-        tv_back.setTypeface(QWEFFDGER.typeNomal);
-        tv_back.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.detailScreen.titleDetailScreen.color_tv_back));
+        tv_back.setTypeface(ThemeLoader.typeNomal);
+        tv_back.setTextColor(Color.parseColor(ThemeLoader.themeMessage.detailScreen.titleDetailScreen.color_tv_back));
 
         LinearLayout llBack = (LinearLayout)activity.findViewById(R.id.llTabContentBack);
         llBack.setOnClickListener(this);
@@ -200,7 +200,7 @@ class ChatContentController implements View.OnClickListener, View.OnTouchListene
                 // The first callback builds the adapter and scrolls to the last message. Later
                 // callbacks only refresh the list.
                 if (adapterMessage == null) {
-                    adapterMessage = new QWSDDSSD(activity,
+                    adapterMessage = new MessageAdapter(activity,
                             android.R.layout.simple_list_item_1, element);
                     lvContent.setAdapter(adapterMessage);
                     lvContent.setSelection(arrMessage.size() - 1);

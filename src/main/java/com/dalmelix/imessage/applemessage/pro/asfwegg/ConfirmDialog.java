@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalmelix.imessage.applemessage.pro.R;
-import com.dalmelix.imessage.applemessage.pro.herhefff.QWEFFDGER;
+import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
 
 /**
  * Dialog asking the user to confirm an action, such as deleting messages or using a phone number.
@@ -66,22 +66,22 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     private void initView() {
 
         LinearLayout llBackground = (LinearLayout)findViewById(R.id.ll_dialog_background);
-        String uriBackground = QWEFFDGER.themeMessage.homeScreen.dialogDelete.img_bg;
+        String uriBackground = ThemeLoader.themeMessage.homeScreen.dialogDelete.img_bg;
         // A non-empty img_bg is loaded as a file under the theme path. If it is empty, a rounded
         // rectangle filled with color_bg is drawn, with a stroke only when color_stroke is set.
         if(!uriBackground.isEmpty()){
-            Drawable myMutableDrawable = BitmapDrawable.createFromPath(QWEFFDGER.PATH + (QWEFFDGER.themeMessage.homeScreen.dialogDelete.img_bg));
+            Drawable myMutableDrawable = BitmapDrawable.createFromPath(ThemeLoader.PATH + (ThemeLoader.themeMessage.homeScreen.dialogDelete.img_bg));
             llBackground.setBackground(myMutableDrawable);
         }else{
             GradientDrawable gd = new GradientDrawable();
             // Color.parseColor throws on an empty or malformed string, so every theme colour read
             // here must be a valid value such as "#RRGGBB".
-            gd.setColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.dialogDelete.color_bg)); // Changes this drawbale to use a single color instead of a gradient
+            gd.setColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.dialogDelete.color_bg)); // Changes this drawbale to use a single color instead of a gradient
             // The radius and the stroke width of 2 are in pixels, so they do not scale with screen
             // density.
             gd.setCornerRadius(10);
-            if(!QWEFFDGER.themeMessage.homeScreen.dialogDelete.color_stroke.isEmpty()){
-                gd.setStroke(2, Color.parseColor(QWEFFDGER.themeMessage.homeScreen.dialogDelete.color_stroke));
+            if(!ThemeLoader.themeMessage.homeScreen.dialogDelete.color_stroke.isEmpty()){
+                gd.setStroke(2, Color.parseColor(ThemeLoader.themeMessage.homeScreen.dialogDelete.color_stroke));
             }
             gd.setShape(GradientDrawable.RECTANGLE);
             llBackground.setBackground(gd);
@@ -89,25 +89,25 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
         TextView tvCancel = (TextView) findViewById(R.id.tv_dialog_cancel);
         tvCancel.setOnClickListener(this);
-        tvCancel.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.dialogDelete.color_tv_choose));
+        tvCancel.setTextColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.dialogDelete.color_tv_choose));
 
         // This button doubles as the confirm button in the number-confirmation variant.
         TextView tvDel = (TextView) findViewById(R.id.tv_dialog_delete);
         tvDel.setOnClickListener(this);
-        tvDel.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.dialogDelete.color_tv_choose));
+        tvDel.setTextColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.dialogDelete.color_tv_choose));
 
         TextView tvTitle = (TextView) findViewById(R.id.tv_dialog_title);
-        tvTitle.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.dialogDelete.color_title));
+        tvTitle.setTextColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.dialogDelete.color_title));
 
         TextView tvContent = (TextView) findViewById(R.id.tv_dialog_content);
-        tvContent.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.dialogDelete.color_content));
+        tvContent.setTextColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.dialogDelete.color_content));
 
         tvContent.setText(content);
         tvTitle.setText(title);
 
-        findViewById(R.id.view_horizontal).setBackgroundColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.dialogDelete.color_line));
+        findViewById(R.id.view_horizontal).setBackgroundColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.dialogDelete.color_line));
 
-        findViewById(R.id.view_vertical).setBackgroundColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.dialogDelete.color_line));
+        findViewById(R.id.view_vertical).setBackgroundColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.dialogDelete.color_line));
     }
 
     private void initViewNoTheme() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.ContentObserver;
 import android.net.Uri;
 
-import com.dalmelix.imessage.applemessage.pro.herhefff.RHFDGSDFSD;
+import com.dalmelix.imessage.applemessage.pro.herhefff.RealmHelper;
 
 /**
  * Refreshes every stored contact on any change notification, whatever the URI.
@@ -24,7 +24,7 @@ public class ContactChangeObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange, Uri uri) {
         super.onChange(selfChange, uri);
-        RHFDGSDFSD controller = new RHFDGSDFSD();
+        RealmHelper controller = new RealmHelper();
         controller.updateAllContact(mContext);
         controller.closeRealm();
     }

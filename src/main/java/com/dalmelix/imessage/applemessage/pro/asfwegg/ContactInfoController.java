@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide;
 import com.joooonho.SelectableRoundedImageView;
 import com.dalmelix.imessage.applemessage.pro.MainActivity;
 import com.dalmelix.imessage.applemessage.pro.R;
-import com.dalmelix.imessage.applemessage.pro.herhefff.EWGDGWEGEWF;
-import com.dalmelix.imessage.applemessage.pro.herhefff.QWEFFDGER;
+import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
+import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ASDBSDVSD;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ class ContactInfoController implements View.OnClickListener {
     private ImageView imBlock;
     private String number, name;
     private boolean flagBlock;
-    private EWGDGWEGEWF shareController;
+    private AppPreferences shareController;
     private ArrayList<String> arrBlock;
 
     /**
@@ -52,7 +52,7 @@ class ContactInfoController implements View.OnClickListener {
         number = itemThreadInfo.realmGet$number();
         name = itemThreadInfo.realmGet$name();
         uriPhoto = itemThreadInfo.realmGet$uriPhoto();
-        shareController = EWGDGWEGEWF.init(activity);
+        shareController = AppPreferences.init(activity);
 
         initView();
     }
@@ -60,19 +60,19 @@ class ContactInfoController implements View.OnClickListener {
 
     private void initView() {
         View viewLine = activity.findViewById(R.id.view_line_contact);
-        viewLine.setBackgroundColor(Color.parseColor(QWEFFDGER.themeMessage.detailScreen.titleDetailScreen.color_line));
+        viewLine.setBackgroundColor(Color.parseColor(ThemeLoader.themeMessage.detailScreen.titleDetailScreen.color_line));
 
         ImageView imCall = (ImageView) activity.findViewById(R.id.imFragmentContentCall);
-        imCall.setImageURI(Uri.parse(QWEFFDGER.PATH + QWEFFDGER.themeMessage.userScreen.img_call));
+        imCall.setImageURI(Uri.parse(ThemeLoader.PATH + ThemeLoader.themeMessage.userScreen.img_call));
         imCall.setOnClickListener(this);
 
         ImageView imInfo = (ImageView) activity.findViewById(R.id.imFragmentContentInfo);
-        imInfo.setImageURI(Uri.parse(QWEFFDGER.PATH + QWEFFDGER.themeMessage.userScreen.img_infor));
+        imInfo.setImageURI(Uri.parse(ThemeLoader.PATH + ThemeLoader.themeMessage.userScreen.img_infor));
         imInfo.setOnClickListener(this);
 
         TextView tvNameBack = (TextView) activity.findViewById(R.id.tvTabContactName);
-        tvNameBack.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.userScreen.color_tv_back));
-        tvNameBack.setTypeface(QWEFFDGER.typeNomal);
+        tvNameBack.setTextColor(Color.parseColor(ThemeLoader.themeMessage.userScreen.color_tv_back));
+        tvNameBack.setTypeface(ThemeLoader.typeNomal);
         // The header shows the number when the contact has no name.
         if (name.isEmpty()) {
             tvNameBack.setText(number);
@@ -81,31 +81,31 @@ class ContactInfoController implements View.OnClickListener {
         }
 
         ImageView imBack = (ImageView) activity.findViewById(R.id.im_tab_contact_back);
-        imBack.setImageURI(Uri.parse(QWEFFDGER.PATH + QWEFFDGER.themeMessage.detailScreen.titleDetailScreen.img_back));
+        imBack.setImageURI(Uri.parse(ThemeLoader.PATH + ThemeLoader.themeMessage.detailScreen.titleDetailScreen.img_back));
 
 
         SelectableRoundedImageView imTitle = (SelectableRoundedImageView) activity.findViewById(R.id.imFragmentContact);
         // An empty photo URI shows the theme placeholder. Otherwise Glide loads the contact photo.
         if (uriPhoto.isEmpty()) {
-            imTitle.setImageURI(Uri.parse((QWEFFDGER.PATH + QWEFFDGER.themeMessage.userScreen.img_no_contact)));
+            imTitle.setImageURI(Uri.parse((ThemeLoader.PATH + ThemeLoader.themeMessage.userScreen.img_no_contact)));
 
         } else {
             Glide.with(activity).load(Uri.parse(uriPhoto)).into(imTitle);
         }
 
         TextView tvName = (TextView) activity.findViewById(R.id.tvFragmentContactName);
-        tvName.setTypeface(QWEFFDGER.typeBold);
-        tvName.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.userScreen.color_tv_name));
+        tvName.setTypeface(ThemeLoader.typeBold);
+        tvName.setTextColor(Color.parseColor(ThemeLoader.themeMessage.userScreen.color_tv_name));
         tvName.setText(name);
 
         TextView tvNumber = (TextView) activity.findViewById(R.id.tvFragmentContactNumber);
-        tvNumber.setTypeface(QWEFFDGER.typeNomal);
-        tvNumber.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.userScreen.color_tv_number));
+        tvNumber.setTypeface(ThemeLoader.typeNomal);
+        tvNumber.setTextColor(Color.parseColor(ThemeLoader.themeMessage.userScreen.color_tv_number));
         tvNumber.setText(number);
 
         TextView tvTitle = (TextView) activity.findViewById(R.id.tv_tab_contact_title);
-        tvTitle.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.userScreen.color_tv_title));
-        tvTitle.setTypeface(QWEFFDGER.typeBold);
+        tvTitle.setTextColor(Color.parseColor(ThemeLoader.themeMessage.userScreen.color_tv_title));
+        tvTitle.setTypeface(ThemeLoader.typeBold);
 
         LinearLayout llBack = (LinearLayout) activity.findViewById(R.id.llTabContactBack);
         llBack.setOnClickListener(this);
@@ -116,7 +116,7 @@ class ContactInfoController implements View.OnClickListener {
             arrBlock.addAll(shareController.getArrSmsBlock());
         }
         TextView tvSilent = (TextView) activity.findViewById(R.id.tv_silent);
-        tvSilent.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.userScreen.color_silent));
+        tvSilent.setTextColor(Color.parseColor(ThemeLoader.themeMessage.userScreen.color_silent));
         imBlock = (ImageView) activity.findViewById(R.id.im_silent);
         imBlock.setOnClickListener(this);
         // PhoneNumberUtils.compare matches loosely, so the same number written with spaces or
@@ -130,10 +130,10 @@ class ContactInfoController implements View.OnClickListener {
         setImageBlockSms();
 
         RelativeLayout rlInfo = (RelativeLayout) activity.findViewById(R.id.rl_bg_info);
-        rlInfo.setBackgroundColor(Color.parseColor(QWEFFDGER.themeMessage.userScreen.color_bg_detail));
+        rlInfo.setBackgroundColor(Color.parseColor(ThemeLoader.themeMessage.userScreen.color_bg_detail));
 
         RelativeLayout rlSilent = (RelativeLayout) activity.findViewById(R.id.rl_bg_silent);
-        rlSilent.setBackgroundColor(Color.parseColor(QWEFFDGER.themeMessage.userScreen.color_bg_detail));
+        rlSilent.setBackgroundColor(Color.parseColor(ThemeLoader.themeMessage.userScreen.color_bg_detail));
     }
 
 
@@ -190,7 +190,7 @@ class ContactInfoController implements View.OnClickListener {
                     }
                 } else {
                     Intent intent = new Intent(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT, Uri.parse("tel:" + number));
-                    intent.putExtra(ContactsContract.Intents.FORCE_CREATE, true);
+                    intent.putExtra(ContactsContract.Intents.EXTRA_FORCE_CREATE, true);
                     intent.putExtra("finishActivityOnSaveCompleted", true);
                     activity.startActivity(intent);
                 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dalmelix.imessage.applemessage.pro.KTYHNS;
 import com.dalmelix.imessage.applemessage.pro.MainActivity;
 import com.dalmelix.imessage.applemessage.pro.R;
-import com.dalmelix.imessage.applemessage.pro.herhefff.EWGDGWEGEWF;
+import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
 
 /**
  * Drives the alpha and blur seek bars over the main background and hides them again 2 seconds
@@ -19,7 +19,7 @@ import com.dalmelix.imessage.applemessage.pro.herhefff.EWGDGWEGEWF;
  */
 class EWHSGSDGSD implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
     private KTYHNS seekBarAlpha, seekBarBlur;
-    private EWGDGWEGEWF shareController;
+    private AppPreferences shareController;
     private Context context;
     private Handler handler;
     private float value;
@@ -30,7 +30,7 @@ class EWHSGSDGSD implements SeekBar.OnSeekBarChangeListener, View.OnClickListene
     EWHSGSDGSD(Context context) {
         this.context = context;
         activity = (MainActivity) context;
-        shareController = EWGDGWEGEWF.init(activity);
+        shareController = AppPreferences.init(activity);
         // The Handler binds to the looper of the constructing thread, so this must be built on the
         // main thread for the hide runnable to touch views.
         handler = new Handler();

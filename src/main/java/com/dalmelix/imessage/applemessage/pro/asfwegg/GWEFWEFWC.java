@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dalmelix.imessage.applemessage.pro.R;
-import com.dalmelix.imessage.applemessage.pro.gregergefc.QWSDDSSD;
-import com.dalmelix.imessage.applemessage.pro.herhefff.EWGDGWEGEWF;
-import com.dalmelix.imessage.applemessage.pro.herhefff.QWEFFDGER;
-import com.dalmelix.imessage.applemessage.pro.herhefff.RHFDGSDFSD;
-import com.dalmelix.imessage.applemessage.pro.herhefff.RHRTHDFHFDA;
+import com.dalmelix.imessage.applemessage.pro.gregergefc.MessageAdapter;
+import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
+import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
+import com.dalmelix.imessage.applemessage.pro.herhefff.RealmHelper;
+import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeData;
 import com.dalmelix.imessage.applemessage.pro.kltyjts.WEGTFEGVFD;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
 import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDFVSDG;
@@ -29,9 +29,9 @@ import io.realm.RealmResults;
  */
 public class GWEFWEFWC extends Activity implements View.OnClickListener{
     private RealmResults<REJDFHSFVGSD> arrMessage;
-    private RHFDGSDFSD realmController;
-    private EWGDGWEGEWF shareController;
-    private QWSDDSSD adapterMessage;
+    private RealmHelper realmController;
+    private AppPreferences shareController;
+    private MessageAdapter adapterMessage;
     private RealmChangeListener<RealmResults<REJDFHSFVGSD>> listener;
     private long threadId;
 
@@ -39,8 +39,8 @@ public class GWEFWEFWC extends Activity implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resent);
-        realmController = new RHFDGSDFSD();
-        shareController = EWGDGWEGEWF.init(this);
+        realmController = new RealmHelper();
+        shareController = AppPreferences.init(this);
         // The running flag is set here and cleared in onDestroy.
         shareController.putFlagActivityRun(true);
         loadTheme();
@@ -56,16 +56,16 @@ public class GWEFWEFWC extends Activity implements View.OnClickListener{
     }
 
     private void loadTheme() {
-        QWEFFDGER.loadThemeFromJson(this, new WEGTFEGVFD.ITFLoadThemeCallback() {
+        ThemeLoader.loadThemeFromJson(this, new WEGTFEGVFD.ITFLoadThemeCallback() {
             @Override
-            public void callBack(RHRTHDFHFDA themeMessage) {
-                QWEFFDGER.themeMessage = themeMessage;
-                QWEFFDGER.typeNomal = Typeface.createFromFile(QWEFFDGER.PATH
+            public void callBack(ThemeData themeMessage) {
+                ThemeLoader.themeMessage = themeMessage;
+                ThemeLoader.typeNomal = Typeface.createFromFile(ThemeLoader.PATH
                         + themeMessage.font_normal);
-                QWEFFDGER.typeBold = Typeface.createFromFile(QWEFFDGER.PATH
+                ThemeLoader.typeBold = Typeface.createFromFile(ThemeLoader.PATH
                         + themeMessage.font_bold);
                 // The view is only built once the theme is loaded, because initView and the row
-                // adapter read QWEFFDGER.themeMessage and its fonts.
+                // adapter read ThemeLoader.themeMessage and its fonts.
                 onNewIntent(getIntent());
             }
         });
@@ -88,7 +88,7 @@ public class GWEFWEFWC extends Activity implements View.OnClickListener{
     }
 
     private void initView(){
-        BSDFVSDG.setColorNotibar(this, QWEFFDGER.themeMessage);
+        BSDFVSDG.setColorNotibar(this, ThemeLoader.themeMessage);
         final ImageView imWallpaper = (ImageView) findViewById(R.id.im_wallpaper);
         imWallpaper.setImageBitmap(GERGQEFSD.getWallpaperBlur(this));
         final ImageView imClose = (ImageView) findViewById(R.id.im_close);
@@ -102,7 +102,7 @@ public class GWEFWEFWC extends Activity implements View.OnClickListener{
             @Override
             public void onChange(RealmResults<REJDFHSFVGSD> element) {
                 if (adapterMessage == null) {
-                    adapterMessage = new QWSDDSSD(GWEFWEFWC.this, android.R.layout.simple_list_item_1, element);
+                    adapterMessage = new MessageAdapter(GWEFWEFWC.this, android.R.layout.simple_list_item_1, element);
                     lvContent.setAdapter(adapterMessage);
                     // Jumps to the newest message, which is the last row.
                     lvContent.setSelection(arrMessage.size() - 1);
@@ -115,7 +115,7 @@ public class GWEFWEFWC extends Activity implements View.OnClickListener{
         arrMessage = realmController.getAllMessageWithThreadId(threadId);
         arrMessage.addChangeListener(listener);
 
-        final QWFSFASF boxSentController = new QWFSFASF(this);
+        final MessageInputPanel boxSentController = new MessageInputPanel(this);
         // Gives the send box the thread's number and id so replies go to this thread.
         boxSentController.setArrNumber(realmController.itemThreadMessage(threadId).realmGet$number());
         boxSentController.threadId = threadId;

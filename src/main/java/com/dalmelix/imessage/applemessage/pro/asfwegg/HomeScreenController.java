@@ -31,8 +31,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.dalmelix.imessage.applemessage.pro.MainActivity;
 import com.dalmelix.imessage.applemessage.pro.R;
-import com.dalmelix.imessage.applemessage.pro.herhefff.QWEFFDGER;
-import com.dalmelix.imessage.applemessage.pro.herhefff.QWGDSGVSD;
+import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
+import com.dalmelix.imessage.applemessage.pro.herhefff.DeleteConversationsTask;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ASDBSDVSD;
 import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDFVSDG;
 import com.dalmelix.imessage.applemessage.pro.pfhdfbds.WEVSDASG;
@@ -52,14 +52,14 @@ import java.util.Locale;
 
 class HomeScreenController implements View.OnClickListener, AdapterView.OnItemClickListener {
     private NDFSDVDSC adapterThreadMessage;
-    private AGSDGSDGSD actionManager;
+    private MessageController actionManager;
     private SwipeMenuListView lvMessage;
     private RelativeLayout rlDel;
     private EditText edtSearch;
     private TextView tvEdit, tvDel;
     private RealmResults<ASDBSDVSD> realmResults;
     private RealmChangeListener<RealmResults<ASDBSDVSD>> listener;
-    private EDHYTKTYITYFB dialogDelMessage;
+    private ConfirmDialog dialogDelMessage;
     /**
      * Sentinel for posDelMessage meaning "delete every marked thread"; no list row has position
      * -1.
@@ -74,7 +74,7 @@ class HomeScreenController implements View.OnClickListener, AdapterView.OnItemCl
      * swipe menu and the bottom "Delete" button only show dialogDelMessage when tapped, after
      * initDialog() has created it.
      */
-    HomeScreenController(Context c, AGSDGSDGSD iLayout) {
+    HomeScreenController(Context c, MessageController iLayout) {
         activity = (MainActivity) c;
         this.actionManager = iLayout;
         initView();
@@ -105,14 +105,14 @@ class HomeScreenController implements View.OnClickListener, AdapterView.OnItemCl
         View viewLine = activity.findViewById(R.id.view_line_home);
         // Color.parseColor throws IllegalArgumentException on a malformed theme color, which would
         // stop the screen from being built.
-        viewLine.setBackgroundColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.titleHome.color_line));
+        viewLine.setBackgroundColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.titleHome.color_line));
 
         ImageView imNewSms = activity.findViewById(R.id.imTabNewSms);
-        imNewSms.setImageURI(Uri.parse(QWEFFDGER.PATH + QWEFFDGER.themeMessage.homeScreen.titleHome.img_new_messger));
+        imNewSms.setImageURI(Uri.parse(ThemeLoader.PATH + ThemeLoader.themeMessage.homeScreen.titleHome.img_new_messger));
         imNewSms.setOnClickListener(this);
 
         ImageView imSetting = activity.findViewById(R.id.imTabSetting);
-        imSetting.setImageURI(Uri.parse(QWEFFDGER.PATH + QWEFFDGER.themeMessage.homeScreen.titleHome.img_setting));
+        imSetting.setImageURI(Uri.parse(ThemeLoader.PATH + ThemeLoader.themeMessage.homeScreen.titleHome.img_setting));
         imSetting.setOnClickListener(this);
 
         lvMessage = activity.findViewById(R.id.lvFragmentHome);
@@ -125,11 +125,11 @@ class HomeScreenController implements View.OnClickListener, AdapterView.OnItemCl
             @Override
             public void create(SwipeMenu menu) {
                 SwipeMenuItem openItem = new SwipeMenuItem(activity.getApplicationContext());
-                openItem.setBackground(new ColorDrawable(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.itemThreadMessage.color_bg_del)));
+                openItem.setBackground(new ColorDrawable(Color.parseColor(ThemeLoader.themeMessage.homeScreen.itemThreadMessage.color_bg_del)));
                 openItem.setWidth((int) activity.getResources().getDimension(R.dimen.height_tab));
                 openItem.setTitle("Delete");
                 openItem.setTitleSize(13);
-                openItem.setTitleColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.itemThreadMessage.color_text_del));
+                openItem.setTitleColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.itemThreadMessage.color_text_del));
                 menu.addMenuItem(openItem);
             }
         };
@@ -151,23 +151,23 @@ class HomeScreenController implements View.OnClickListener, AdapterView.OnItemCl
         });
 
         LinearLayout llSearch = activity.findViewById(R.id.ll_search);
-        llSearch.setBackgroundColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.searchHome.color_bg_search));
+        llSearch.setBackgroundColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.searchHome.color_bg_search));
         edtSearch = viewHeader.findViewById(R.id.edtFragmentHomeSearch);
-        edtSearch.setTypeface(QWEFFDGER.typeNomal);
-        edtSearch.setHintTextColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.searchHome.color_text_hint));
-        edtSearch.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.searchHome.color_text_input));
+        edtSearch.setTypeface(ThemeLoader.typeNomal);
+        edtSearch.setHintTextColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.searchHome.color_text_hint));
+        edtSearch.setTextColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.searchHome.color_text_input));
 
         // With no background image in the theme, a rounded rectangle in the theme color is drawn
-        // instead. Otherwise the image file under QWEFFDGER.PATH is decoded as a nine-patch.
-        if (QWEFFDGER.themeMessage.homeScreen.searchHome.img_bg_search_box.isEmpty()) {
+        // instead. Otherwise the image file under ThemeLoader.PATH is decoded as a nine-patch.
+        if (ThemeLoader.themeMessage.homeScreen.searchHome.img_bg_search_box.isEmpty()) {
             GradientDrawable gd = new GradientDrawable();
-            gd.setColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.searchHome.color_bg_search_box));
+            gd.setColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.searchHome.color_bg_search_box));
             gd.setCornerRadius(activity.getResources().getDimension(R.dimen.radius_search));
             gd.setShape(GradientDrawable.RECTANGLE);
             edtSearch.setBackground(gd);
         } else {
             try {
-                InputStream is = new FileInputStream(QWEFFDGER.PATH + QWEFFDGER.themeMessage.homeScreen.searchHome.img_bg_search_box);
+                InputStream is = new FileInputStream(ThemeLoader.PATH + ThemeLoader.themeMessage.homeScreen.searchHome.img_bg_search_box);
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
                 NinePatchDrawable drawable = WEVSDASG.createNinePatchDrawable(activity.getResources(), bitmap);
                 is.close();
@@ -212,25 +212,25 @@ class HomeScreenController implements View.OnClickListener, AdapterView.OnItemCl
         });
 
         tvEdit = activity.findViewById(R.id.tvTabEdit);
-        tvEdit.setTypeface(QWEFFDGER.typeNomal);
-        tvEdit.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.titleHome.color_tv_edit_cancel));
+        tvEdit.setTypeface(ThemeLoader.typeNomal);
+        tvEdit.setTextColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.titleHome.color_tv_edit_cancel));
         tvEdit.setOnClickListener(this);
 
         TextView tvTitle = activity.findViewById(R.id.tvTabTitle);
-        tvTitle.setTypeface(QWEFFDGER.typeBold);
-        tvTitle.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.titleHome.color_tv_title));
+        tvTitle.setTypeface(ThemeLoader.typeBold);
+        tvTitle.setTextColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.titleHome.color_tv_title));
 
         rlDel = activity.findViewById(R.id.rlHomeCancel);
-        rlDel.setBackgroundColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.bottomBar.color_bottom_bar));
+        rlDel.setBackgroundColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.bottomBar.color_bottom_bar));
 
         tvDel = activity.findViewById(R.id.tvHomeDel);
-        tvDel.setTypeface(QWEFFDGER.typeNomal);
-        tvDel.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.bottomBar.color_text));
+        tvDel.setTypeface(ThemeLoader.typeNomal);
+        tvDel.setTextColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.bottomBar.color_text));
         tvDel.setOnClickListener(this);
 
         TextView tvAll = activity.findViewById(R.id.tvHomeAll);
-        tvAll.setTypeface(QWEFFDGER.typeNomal);
-        tvAll.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.bottomBar.color_text));
+        tvAll.setTypeface(ThemeLoader.typeNomal);
+        tvAll.setTextColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.bottomBar.color_text));
         tvAll.setOnClickListener(this);
 
         avBanner = activity.findViewById(R.id.av_banner);
@@ -266,8 +266,8 @@ class HomeScreenController implements View.OnClickListener, AdapterView.OnItemCl
     }
 
     private void initDialog() {
-        dialogDelMessage = new EDHYTKTYITYFB(activity, R.style.Theme_Dialog, activity.getResources().getString(R.string.confirm_delete),
-                activity.getResources().getString(R.string.confirm_delete_content), new EDHYTKTYITYFB.ClickDialog() {
+        dialogDelMessage = new ConfirmDialog(activity, R.style.Theme_Dialog, activity.getResources().getString(R.string.confirm_delete),
+                activity.getResources().getString(R.string.confirm_delete_content), new ConfirmDialog.ClickDialog() {
             @Override
             public void dialogClick(boolean cancel) {
                 // A true value takes the dismiss path, which leaves delete mode and clears every
@@ -299,7 +299,7 @@ class HomeScreenController implements View.OnClickListener, AdapterView.OnItemCl
                     // Deletion runs only when checkDefaultApp returns true; otherwise no thread is
                     // deleted, but delete mode is still switched off below.
                     if (BSDFVSDG.checkDefaultApp(activity)) {
-                        QWGDSGVSD delMessage = new QWGDSGVSD(activity, arrThreadId);
+                        DeleteConversationsTask delMessage = new DeleteConversationsTask(activity, arrThreadId);
                         delMessage.execute();
                         dialogDelMessage.cancel();
                     }

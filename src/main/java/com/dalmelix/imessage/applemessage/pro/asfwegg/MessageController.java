@@ -20,11 +20,11 @@ public class MessageController {
 
     private MainActivity activity;
     private long threadId;
-    private WGASVXZVX contentController;
-    private QWSDGSDGSD newController;
-    private QWFSFASAS homeController;
-    private QWFSFASF mediaController;
-    private SDGREGDS actionLayout;
+    private ChatContentController contentController;
+    private NewMessageController newController;
+    private HomeScreenController homeController;
+    private MessageInputPanel mediaController;
+    private TabLayoutAnimator actionLayout;
 
     public long getThreadId() {
         return threadId;
@@ -43,11 +43,11 @@ public class MessageController {
      * The context must be a MainActivity, or the cast throws. The content and new-message
      * controllers are created later, per screen.
      */
-    public MessageController(Activity context, SDGREGDS actionLayout) {
+    public MessageController(Activity context, TabLayoutAnimator actionLayout) {
         this.activity = (MainActivity) context;
         this.actionLayout = actionLayout;
-        mediaController = new QWFSFASF(context);
-        homeController = new QWFSFASAS(context, this);
+        mediaController = new MessageInputPanel(context);
+        homeController = new HomeScreenController(context, this);
     }
 
     /**
@@ -79,7 +79,7 @@ public class MessageController {
             inLayout(CONTENT_LAYOUT);
         } else {
             actionLayout.showLayoutNewSms();
-            newController = new QWSDGSDGSD(activity, this, s);
+            newController = new NewMessageController(activity, this, s);
         }
     }
 
@@ -130,7 +130,7 @@ public class MessageController {
                 actionLayout.showLayoutContent();
                 BSDVSDCFWE.readAllThreadMessage(activity, threadId);
                 ASDBSDVSD itemThread = activity.realmController.itemThreadMessage(threadId);
-                contentController = new WGASVXZVX(activity, this, itemThread.realmGet$number(), itemThread.realmGet$uriPhoto(), itemThread.realmGet$name(), threadId);
+                contentController = new ChatContentController(activity, this, itemThread.realmGet$number(), itemThread.realmGet$uriPhoto(), itemThread.realmGet$name(), threadId);
                 // Needed because callers assign threadId directly instead of going through
                 // setThreadId.
                 mediaController.threadId = threadId;
@@ -145,7 +145,7 @@ public class MessageController {
                 actionLayout.showLayoutSetting();
                 break;
             case NEW_LAYOUT:
-                newController = new QWSDGSDGSD(activity, this);
+                newController = new NewMessageController(activity, this);
                 actionLayout.showLayoutNewSms();
                 break;
         }

@@ -29,8 +29,8 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.joooonho.SelectableRoundedImageView;
 import com.dalmelix.imessage.applemessage.pro.R;
-import com.dalmelix.imessage.applemessage.pro.herhefff.QWEFFDGER;
-import com.dalmelix.imessage.applemessage.pro.herhefff.VSGRESDFDS;
+import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
+import com.dalmelix.imessage.applemessage.pro.herhefff.MessageSender;
 import com.dalmelix.imessage.applemessage.pro.mms.QEGSDJYTJSGE;
 import com.dalmelix.imessage.applemessage.pro.mms.QWEGASGA;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
@@ -48,8 +48,8 @@ import java.util.ArrayList;
 
 /**
  * Drives the send box built into the activity's own layout. Every view id looked up in initView
- * must exist there. Colours and icons come from QWEFFDGER.themeMessage, and image names are
- * resolved against QWEFFDGER.PATH.
+ * must exist there. Colours and icons come from ThemeLoader.themeMessage, and image names are
+ * resolved against ThemeLoader.PATH.
  */
 public class MessageInputPanel implements View.OnClickListener, TextWatcher, EADHSHRFE.ResultUri {
     private Activity activity;
@@ -95,37 +95,37 @@ public class MessageInputPanel implements View.OnClickListener, TextWatcher, EAD
     private void initView() {
         // view line
         View viewLine = activity.findViewById(R.id.view_line_media);
-        viewLine.setBackgroundColor(Color.parseColor(QWEFFDGER.themeMessage.detailScreen.boxSend.color_line));
+        viewLine.setBackgroundColor(Color.parseColor(ThemeLoader.themeMessage.detailScreen.boxSend.color_line));
 
         // im add and load
         imAddMedia = (ImageView) activity.findViewById(R.id.imTabTextAdd);
         imAddMedia.setOnClickListener(this);
-        imAddMedia.setImageURI(Uri.parse(QWEFFDGER.PATH + QWEFFDGER.themeMessage.detailScreen.boxSend.img_add));
+        imAddMedia.setImageURI(Uri.parse(ThemeLoader.PATH + ThemeLoader.themeMessage.detailScreen.boxSend.img_add));
         llMediaMode = (LinearLayout) activity.findViewById(R.id.ll_media_mode);
         imCamera = (ImageView) activity.findViewById(R.id.im_tab_camera);
         imCamera.setOnClickListener(this);
-        imCamera.setImageURI(Uri.parse(QWEFFDGER.PATH + QWEFFDGER.themeMessage.detailScreen.boxSend.img_take_photo));
+        imCamera.setImageURI(Uri.parse(ThemeLoader.PATH + ThemeLoader.themeMessage.detailScreen.boxSend.img_take_photo));
         imPaint = (ImageView) activity.findViewById(R.id.im_tab_paint);
         imPaint.setOnClickListener(this);
-        imPaint.setImageURI(Uri.parse(QWEFFDGER.PATH + QWEFFDGER.themeMessage.detailScreen.boxSend.img_paint));
+        imPaint.setImageURI(Uri.parse(ThemeLoader.PATH + ThemeLoader.themeMessage.detailScreen.boxSend.img_paint));
         imEmoji = (ImageView) activity.findViewById(R.id.im_tab_emoji);
         imEmoji.setOnClickListener(this);
-        imEmoji.setImageURI(Uri.parse(QWEFFDGER.PATH + QWEFFDGER.themeMessage.detailScreen.boxSend.img_emoji));
+        imEmoji.setImageURI(Uri.parse(ThemeLoader.PATH + ThemeLoader.themeMessage.detailScreen.boxSend.img_emoji));
 
         LinearLayout llContentInput = (LinearLayout) activity.findViewById(R.id.ll_content_input);
         // An empty img_bg_tab name means a rounded rectangle drawn from theme colours with a 2 px
         // stroke. Otherwise the theme file is used as a nine-patch. On an IOException the layout's
         // own background stays.
-        if (QWEFFDGER.themeMessage.detailScreen.boxSend.img_bg_tab.isEmpty()) {
+        if (ThemeLoader.themeMessage.detailScreen.boxSend.img_bg_tab.isEmpty()) {
             GradientDrawable drawable = new GradientDrawable();
             drawable.setShape(GradientDrawable.RECTANGLE);
-            drawable.setColor(Color.parseColor(QWEFFDGER.themeMessage.detailScreen.boxSend.color_box_editext));
+            drawable.setColor(Color.parseColor(ThemeLoader.themeMessage.detailScreen.boxSend.color_box_editext));
             drawable.setCornerRadius(activity.getResources().getDimension(R.dimen.radius_text));
-            drawable.setStroke(2, Color.parseColor(QWEFFDGER.themeMessage.detailScreen.boxSend.color_stroke));
+            drawable.setStroke(2, Color.parseColor(ThemeLoader.themeMessage.detailScreen.boxSend.color_stroke));
             llContentInput.setBackground(drawable);
         } else {
             try {
-                InputStream is = new FileInputStream(QWEFFDGER.PATH + QWEFFDGER.themeMessage.detailScreen.boxSend.img_bg_tab);
+                InputStream is = new FileInputStream(ThemeLoader.PATH + ThemeLoader.themeMessage.detailScreen.boxSend.img_bg_tab);
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
                 NinePatchDrawable drawable = WEVSDASG.createNinePatchDrawable(activity.getResources(), bitmap);
                 is.close();
@@ -147,11 +147,11 @@ public class MessageInputPanel implements View.OnClickListener, TextWatcher, EAD
         llTabSmall = (LinearLayout) activity.findViewById(R.id.llTabText);
 
         // bg llTabSmall
-        if (QWEFFDGER.themeMessage.detailScreen.boxSend.img_bg_tab_text.isEmpty()) {
-            llTabSmall.setBackgroundColor(Color.parseColor(QWEFFDGER.themeMessage.detailScreen.boxSend.color_bg_wrap_box_small));
+        if (ThemeLoader.themeMessage.detailScreen.boxSend.img_bg_tab_text.isEmpty()) {
+            llTabSmall.setBackgroundColor(Color.parseColor(ThemeLoader.themeMessage.detailScreen.boxSend.color_bg_wrap_box_small));
         } else {
             try {
-                InputStream is = new FileInputStream(QWEFFDGER.PATH + QWEFFDGER.themeMessage.detailScreen.boxSend.img_bg_tab_text);
+                InputStream is = new FileInputStream(ThemeLoader.PATH + ThemeLoader.themeMessage.detailScreen.boxSend.img_bg_tab_text);
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
                 NinePatchDrawable drawable = WEVSDASG.createNinePatchDrawable(activity.getResources(), bitmap);
                 is.close();
@@ -163,9 +163,9 @@ public class MessageInputPanel implements View.OnClickListener, TextWatcher, EAD
 
         // edt
         edtText = (EditText) activity.findViewById(R.id.edtTabText);
-        edtText.setTypeface(QWEFFDGER.typeNomal);
-        edtText.setHintTextColor(Color.parseColor(QWEFFDGER.themeMessage.detailScreen.boxSend.color_text_hint));
-        edtText.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.detailScreen.boxSend.color_text_input));
+        edtText.setTypeface(ThemeLoader.typeNomal);
+        edtText.setHintTextColor(Color.parseColor(ThemeLoader.themeMessage.detailScreen.boxSend.color_text_hint));
+        edtText.setTextColor(Color.parseColor(ThemeLoader.themeMessage.detailScreen.boxSend.color_text_input));
         edtText.addTextChangedListener(this);
         edtText.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -184,10 +184,10 @@ public class MessageInputPanel implements View.OnClickListener, TextWatcher, EAD
         // im send
         imSent = (ImageView) activity.findViewById(R.id.im_sent);
         imSent.setOnClickListener(this);
-        imSent.setImageURI(Uri.parse(QWEFFDGER.PATH + QWEFFDGER.themeMessage.detailScreen.boxSend.img_sent_void));
+        imSent.setImageURI(Uri.parse(ThemeLoader.PATH + ThemeLoader.themeMessage.detailScreen.boxSend.img_sent_void));
 
         tvCount = (TextView) activity.findViewById(R.id.tvCountText);
-        tvCount.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.detailScreen.boxSend.color_text_count));
+        tvCount.setTextColor(Color.parseColor(ThemeLoader.themeMessage.detailScreen.boxSend.color_text_count));
 
         llMedia = (LinearLayout) activity.findViewById(R.id.llTabMedia);
     }
@@ -219,7 +219,7 @@ public class MessageInputPanel implements View.OnClickListener, TextWatcher, EAD
                         // A drawing counts as an image, so sending snapshots myPaint rather than
                         // reading uriMms.
                         isImage = true;
-                        imSent.setImageURI(Uri.parse(QWEFFDGER.PATH + QWEFFDGER.themeMessage.detailScreen.boxSend.img_sent));
+                        imSent.setImageURI(Uri.parse(ThemeLoader.PATH + ThemeLoader.themeMessage.detailScreen.boxSend.img_sent));
                         rlMmsPaint.setVisibility(View.VISIBLE);
                         rlMmsImage.setVisibility(View.GONE);
                         startPaint(arrPointPaint, idImage);
@@ -250,13 +250,13 @@ public class MessageInputPanel implements View.OnClickListener, TextWatcher, EAD
                 // Closing a preview resets the send icon only when there is no text. Typed text
                 // still counts as something to send.
                 if (edtText.getText().toString().isEmpty()) {
-                    imSent.setImageURI(Uri.parse(QWEFFDGER.PATH + QWEFFDGER.themeMessage.detailScreen.boxSend.img_sent_void));
+                    imSent.setImageURI(Uri.parse(ThemeLoader.PATH + ThemeLoader.themeMessage.detailScreen.boxSend.img_sent_void));
                 }
                 break;
             case R.id.imTabTextClosePaint:
                 rlMmsPaint.setVisibility(View.GONE);
                 if (edtText.getText().toString().isEmpty()) {
-                    imSent.setImageURI(Uri.parse(QWEFFDGER.PATH + QWEFFDGER.themeMessage.detailScreen.boxSend.img_sent_void));
+                    imSent.setImageURI(Uri.parse(ThemeLoader.PATH + ThemeLoader.themeMessage.detailScreen.boxSend.img_sent_void));
                 }
                 break;
             case R.id.im_sent:
@@ -329,7 +329,7 @@ public class MessageInputPanel implements View.OnClickListener, TextWatcher, EAD
                     if (rlMmsPaint.getVisibility() == View.VISIBLE) {
                         rlMmsPaint.setVisibility(View.GONE);
                     }
-                    VSGRESDFDS.sentMessage(activity, itemMessage, arrNumber, 1L);
+                    MessageSender.sentMessage(activity, itemMessage, arrNumber, 1L);
                 }
                 // This also runs after the recorder dialog is opened. Only the two early breaks
                 // above skip it.
@@ -362,9 +362,9 @@ public class MessageInputPanel implements View.OnClickListener, TextWatcher, EAD
         // This check uses the untrimmed text, so whitespace alone still shows the active send
         // icon.
         if (s.length() > 0 || rlMmsImage.getVisibility() == View.VISIBLE || rlMmsPaint.getVisibility() == View.VISIBLE) {
-            imSent.setImageURI(Uri.parse(QWEFFDGER.PATH + QWEFFDGER.themeMessage.detailScreen.boxSend.img_sent));
+            imSent.setImageURI(Uri.parse(ThemeLoader.PATH + ThemeLoader.themeMessage.detailScreen.boxSend.img_sent));
         } else {
-            imSent.setImageURI(Uri.parse(QWEFFDGER.PATH + QWEFFDGER.themeMessage.detailScreen.boxSend.img_sent_void));
+            imSent.setImageURI(Uri.parse(ThemeLoader.PATH + ThemeLoader.themeMessage.detailScreen.boxSend.img_sent_void));
         }
     }
 
@@ -379,17 +379,17 @@ public class MessageInputPanel implements View.OnClickListener, TextWatcher, EAD
     private void changeImageMedia(int id) {
         switch (id) {
             case 0:
-                imCamera.setColorFilter(Color.parseColor(QWEFFDGER.themeMessage.detailScreen.boxSend.color_icon_choose));
+                imCamera.setColorFilter(Color.parseColor(ThemeLoader.themeMessage.detailScreen.boxSend.color_icon_choose));
                 imPaint.setColorFilter(0);
                 imEmoji.setColorFilter(0);
                 break;
             case 1:
-                imPaint.setColorFilter(Color.parseColor(QWEFFDGER.themeMessage.detailScreen.boxSend.color_icon_choose));
+                imPaint.setColorFilter(Color.parseColor(ThemeLoader.themeMessage.detailScreen.boxSend.color_icon_choose));
                 imCamera.setColorFilter(0);
                 imEmoji.setColorFilter(0);
                 break;
             default:
-                imEmoji.setColorFilter(Color.parseColor(QWEFFDGER.themeMessage.detailScreen.boxSend.color_icon_choose));
+                imEmoji.setColorFilter(Color.parseColor(ThemeLoader.themeMessage.detailScreen.boxSend.color_icon_choose));
                 imPaint.setColorFilter(0);
                 imCamera.setColorFilter(0);
                 break;
@@ -437,9 +437,9 @@ public class MessageInputPanel implements View.OnClickListener, TextWatcher, EAD
                 Glide.with(activity).load(uri).into(imMms);
             } else {
                 // Non-image attachments show the theme's sound icon instead of their content.
-                imMms.setImageURI(Uri.parse(QWEFFDGER.PATH + QWEFFDGER.themeMessage.detailScreen.contentMesseer.img_sound));
+                imMms.setImageURI(Uri.parse(ThemeLoader.PATH + ThemeLoader.themeMessage.detailScreen.contentMesseer.img_sound));
             }
-            imSent.setImageURI(Uri.parse(QWEFFDGER.PATH + QWEFFDGER.themeMessage.detailScreen.boxSend.img_sent));
+            imSent.setImageURI(Uri.parse(ThemeLoader.PATH + ThemeLoader.themeMessage.detailScreen.boxSend.img_sent));
             this.isImage = isImage;
         }
     }

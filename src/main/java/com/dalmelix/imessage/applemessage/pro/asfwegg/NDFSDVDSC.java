@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.joooonho.SelectableRoundedImageView;
 import com.dalmelix.imessage.applemessage.pro.R;
-import com.dalmelix.imessage.applemessage.pro.herhefff.QWEFFDGER;
+import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ASDBSDVSD;
 import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDFVSDG;
 import com.dalmelix.imessage.applemessage.pro.pfhdfbds.EGFSDGEW;
@@ -81,8 +81,8 @@ public class NDFSDVDSC extends BaseAdapter {
 
         // Without a contact photo, the theme's no-contact image is used.
         if (messageItem.realmGet$uriPhoto().isEmpty()) {
-            viewHolder.imTitle.setImageURI(Uri.parse(QWEFFDGER.PATH
-                    + QWEFFDGER.themeMessage.homeScreen.itemThreadMessage.img_no_contact));
+            viewHolder.imTitle.setImageURI(Uri.parse(ThemeLoader.PATH
+                    + ThemeLoader.themeMessage.homeScreen.itemThreadMessage.img_no_contact));
         } else {
             viewHolder.imTitle.setImageURI(Uri.parse(messageItem.realmGet$uriPhoto()));
         }
@@ -106,11 +106,11 @@ public class NDFSDVDSC extends BaseAdapter {
             viewHolder.imDel.setVisibility(View.VISIBLE);
             viewHolder.imNew.setVisibility(View.INVISIBLE);
             if (messageItem.realmGet$isDel()) {
-                viewHolder.imDel.setImageURI(Uri.parse(QWEFFDGER.PATH +
-                        QWEFFDGER.themeMessage.homeScreen.itemThreadMessage.img_ticked));
+                viewHolder.imDel.setImageURI(Uri.parse(ThemeLoader.PATH +
+                        ThemeLoader.themeMessage.homeScreen.itemThreadMessage.img_ticked));
             } else {
-                viewHolder.imDel.setImageURI(Uri.parse(QWEFFDGER.PATH +
-                        QWEFFDGER.themeMessage.homeScreen.itemThreadMessage.img_not_tick));
+                viewHolder.imDel.setImageURI(Uri.parse(ThemeLoader.PATH +
+                        ThemeLoader.themeMessage.homeScreen.itemThreadMessage.img_not_tick));
             }
         } else {
             viewHolder.imDel.setVisibility(View.GONE);
@@ -192,37 +192,37 @@ public class NDFSDVDSC extends BaseAdapter {
         View viewDivider;
 
         void initView() {
-            String bg = QWEFFDGER.themeMessage.homeScreen.itemThreadMessage.img_bg_message;
+            String bg = ThemeLoader.themeMessage.homeScreen.itemThreadMessage.img_bg_message;
             if (bg.isEmpty()) {
                 // Color.parseColor throws IllegalArgumentException if a theme color string is not
                 // a valid color.
-                imBackground.setBackgroundColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.itemThreadMessage.color_bg_message));
+                imBackground.setBackgroundColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.itemThreadMessage.color_bg_message));
             } else {
-                imBackground.setImageURI(Uri.parse(QWEFFDGER.PATH + bg));
+                imBackground.setImageURI(Uri.parse(ThemeLoader.PATH + bg));
             }
 
             GradientDrawable gd = new GradientDrawable();
-            gd.setColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.itemThreadMessage.color_new_messeger));
+            gd.setColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.itemThreadMessage.color_new_messeger));
             // Gives the unread dot an intrinsic size of 50x50 px.
             gd.setSize(50, 50);
             gd.setShape(GradientDrawable.OVAL);
             imNew.setImageDrawable(gd);
 
-            imAttach.setImageURI(Uri.parse(QWEFFDGER.PATH +
-                    QWEFFDGER.themeMessage.homeScreen.itemThreadMessage.img_icon_attach));
+            imAttach.setImageURI(Uri.parse(ThemeLoader.PATH +
+                    ThemeLoader.themeMessage.homeScreen.itemThreadMessage.img_icon_attach));
 
-            imNext.setImageURI(Uri.parse(QWEFFDGER.PATH +
-                    QWEFFDGER.themeMessage.homeScreen.itemThreadMessage.img_next));
+            imNext.setImageURI(Uri.parse(ThemeLoader.PATH +
+                    ThemeLoader.themeMessage.homeScreen.itemThreadMessage.img_next));
 
-            tvName.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.itemThreadMessage.color_name_user));
-            tvContent.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.itemThreadMessage.color_text_content));
-            tvDate.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.itemThreadMessage.color_text_date));
+            tvName.setTextColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.itemThreadMessage.color_name_user));
+            tvContent.setTextColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.itemThreadMessage.color_text_content));
+            tvDate.setTextColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.itemThreadMessage.color_text_date));
 
-            tvDate.setTypeface(QWEFFDGER.typeNomal);
-            tvName.setTypeface(QWEFFDGER.typeBold);
-            tvContent.setTypeface(QWEFFDGER.typeNomal);
+            tvDate.setTypeface(ThemeLoader.typeNomal);
+            tvName.setTypeface(ThemeLoader.typeBold);
+            tvContent.setTypeface(ThemeLoader.typeNomal);
 
-            viewDivider.setBackgroundColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.itemThreadMessage.color_divider));
+            viewDivider.setBackgroundColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.itemThreadMessage.color_divider));
         }
     }
 }

@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.dalmelix.imessage.applemessage.pro.MainActivity;
 import com.dalmelix.imessage.applemessage.pro.R;
 import com.dalmelix.imessage.applemessage.pro.gregergefc.QWHFDHSDVDSCSD;
-import com.dalmelix.imessage.applemessage.pro.gregergefc.QWSDDSSD;
-import com.dalmelix.imessage.applemessage.pro.herhefff.QWEFFDGER;
+import com.dalmelix.imessage.applemessage.pro.gregergefc.MessageAdapter;
+import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.SDHNFBDSVSD;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
 import com.dalmelix.imessage.applemessage.pro.pfhdfbds.EGFSDGEW;
@@ -40,15 +40,15 @@ class NewMessageController implements View.OnClickListener, AdapterView.OnItemCl
     private ListView lvContact;
     private ListView lvMessage;
     private QWHFDHSDVDSCSD adapterContact;
-    private QWSDDSSD adapterMessage;
+    private MessageAdapter adapterMessage;
     private Context context;
     private MainActivity activity;
-    private AGSDGSDGSD actionManager;
+    private MessageController actionManager;
     private boolean flagAddListener;
     private RealmResults<REJDFHSFVGSD> arrMessage;
     private RealmChangeListener<RealmResults<REJDFHSFVGSD>> listener;
 
-    NewMessageController(Context context, AGSDGSDGSD actionManager) {
+    NewMessageController(Context context, MessageController actionManager) {
         this.context = context;
         this.actionManager = actionManager;
         // context must be a MainActivity, since every view is looked up from it.
@@ -56,7 +56,7 @@ class NewMessageController implements View.OnClickListener, AdapterView.OnItemCl
         initView();
     }
 
-    NewMessageController(Context context, AGSDGSDGSD actionManager, String number) {
+    NewMessageController(Context context, MessageController actionManager, String number) {
         this.context = context;
         this.actionManager = actionManager;
         this.activity = (MainActivity) context;
@@ -71,8 +71,8 @@ class NewMessageController implements View.OnClickListener, AdapterView.OnItemCl
 
     private void initView() {
         edtContact = (EditText) activity.findViewById(R.id.edtTabNewContact);
-        edtContact.setTypeface(QWEFFDGER.typeNomal);
-        edtContact.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.newMessageScreen.color_text_input));
+        edtContact.setTypeface(ThemeLoader.typeNomal);
+        edtContact.setTextColor(Color.parseColor(ThemeLoader.themeMessage.newMessageScreen.color_text_input));
         // This runs before the watcher below is added, so it cannot trigger the watcher while
         // lvContact and lvMessage are still unassigned.
         edtContact.setText("");
@@ -155,7 +155,7 @@ class NewMessageController implements View.OnClickListener, AdapterView.OnItemCl
             }
         });
         ImageView imAdd = (ImageView) activity.findViewById(R.id.imTabNewContact);
-        imAdd.setImageURI(Uri.parse(QWEFFDGER.PATH + QWEFFDGER.themeMessage.newMessageScreen.img_add_contact));
+        imAdd.setImageURI(Uri.parse(ThemeLoader.PATH + ThemeLoader.themeMessage.newMessageScreen.img_add_contact));
         imAdd.setOnClickListener(this);
         lvContact = (ListView) activity.findViewById(R.id.listViewContact);
         lvContact.setOnItemClickListener(this);
@@ -185,20 +185,20 @@ class NewMessageController implements View.OnClickListener, AdapterView.OnItemCl
         };
 
         TextView tvTitle = (TextView) activity.findViewById(R.id.tv_new_title);
-        tvTitle.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.newMessageScreen.color_tv_title));
-        tvTitle.setTypeface(QWEFFDGER.typeBold);
+        tvTitle.setTextColor(Color.parseColor(ThemeLoader.themeMessage.newMessageScreen.color_tv_title));
+        tvTitle.setTypeface(ThemeLoader.typeBold);
 
         TextView tvCancel = (TextView) activity.findViewById(R.id.tvTabNewCancel);
-        tvCancel.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.newMessageScreen.color_tv_cancel));
-        tvCancel.setTypeface(QWEFFDGER.typeNomal);
+        tvCancel.setTextColor(Color.parseColor(ThemeLoader.themeMessage.newMessageScreen.color_tv_cancel));
+        tvCancel.setTypeface(ThemeLoader.typeNomal);
         tvCancel.setOnClickListener(this);
         TextView tvTo = (TextView) activity.findViewById(R.id.tv_new_to);
-        tvTo.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.newMessageScreen.color_tv_to));
-        tvTo.setTypeface(QWEFFDGER.typeNomal);
+        tvTo.setTextColor(Color.parseColor(ThemeLoader.themeMessage.newMessageScreen.color_tv_to));
+        tvTo.setTypeface(ThemeLoader.typeNomal);
 
-        activity.findViewById(R.id.rl_tab_bottom).setBackgroundColor(Color.parseColor(QWEFFDGER.themeMessage.newMessageScreen.color_bg_header_small));
-        activity.findViewById(R.id.rlTabTop).setBackgroundColor(Color.parseColor(QWEFFDGER.themeMessage.newMessageScreen.color_bg_header));
-        activity.findViewById(R.id.view_line_tab_new).setBackgroundColor(Color.parseColor(QWEFFDGER.themeMessage.newMessageScreen.color_line));
+        activity.findViewById(R.id.rl_tab_bottom).setBackgroundColor(Color.parseColor(ThemeLoader.themeMessage.newMessageScreen.color_bg_header_small));
+        activity.findViewById(R.id.rlTabTop).setBackgroundColor(Color.parseColor(ThemeLoader.themeMessage.newMessageScreen.color_bg_header));
+        activity.findViewById(R.id.view_line_tab_new).setBackgroundColor(Color.parseColor(ThemeLoader.themeMessage.newMessageScreen.color_line));
 
     }
 
@@ -307,7 +307,7 @@ class NewMessageController implements View.OnClickListener, AdapterView.OnItemCl
     }
 
     private void setAdapterListMessage() {
-        adapterMessage = new QWSDDSSD(activity, android.R.layout.simple_list_item_1, arrMessage);
+        adapterMessage = new MessageAdapter(activity, android.R.layout.simple_list_item_1, arrMessage);
         lvMessage.setAdapter(adapterMessage);
     }
 

@@ -18,28 +18,28 @@ import com.google.android.gms.ads.AdView;
 import com.dalmelix.imessage.applemessage.pro.MainActivity;
 import com.dalmelix.imessage.applemessage.pro.R;
 import com.dalmelix.imessage.applemessage.pro.WRGHRTHSDF;
-import com.dalmelix.imessage.applemessage.pro.herhefff.EWGDGWEGEWF;
-import com.dalmelix.imessage.applemessage.pro.herhefff.QWEFFDGER;
+import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
+import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
 
 /**
  * Binds the settings views already inflated in MainActivity, colours them from
- * QWEFFDGER.themeMessage and handles their clicks.
+ * ThemeLoader.themeMessage and handles their clicks.
  */
 class QQAWFSAFAS implements View.OnClickListener {
     private ImageView imSound, imVibrate;
     private RelativeLayout layoutTextSize, layoutBlur;
     private LinearLayout layoutSound, layoutTheme;
     private MainActivity activity;
-    private EWGDGWEGEWF shareController;
+    private AppPreferences shareController;
     private AdView avBanner;
     private AdRequest adRequest;
-    private SDGREGDS actionLayout;
+    private TabLayoutAnimator actionLayout;
 
-    QQAWFSAFAS(Context context, SDGREGDS actionLayout) {
+    QQAWFSAFAS(Context context, TabLayoutAnimator actionLayout) {
         this.actionLayout = actionLayout;
         // The context must be a MainActivity, or this cast throws ClassCastException.
         activity = (MainActivity) context;
-        shareController = EWGDGWEGEWF.init(context);
+        shareController = AppPreferences.init(context);
         initView();
         RunApps.callAdsFullscreen(activity);
     }
@@ -48,7 +48,7 @@ class QQAWFSAFAS implements View.OnClickListener {
         View viewLine = activity.findViewById(R.id.view_line_setting);
         // Color.parseColor throws IllegalArgumentException if a theme colour string is not a valid
         // colour such as "#RRGGBB". The same applies to every theme colour below.
-        viewLine.setBackgroundColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.titleHome.color_line));
+        viewLine.setBackgroundColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.titleHome.color_line));
 
         RelativeLayout rlBackground = (RelativeLayout) activity.findViewById(R.id.rlBackground);
         rlBackground.setOnClickListener(this);
@@ -111,38 +111,38 @@ class QQAWFSAFAS implements View.OnClickListener {
 
 
         ImageView imBack = (ImageView) activity.findViewById(R.id.im_tab_setting_back);
-        imBack.setImageURI(Uri.parse(QWEFFDGER.PATH + QWEFFDGER.themeMessage.detailScreen.titleDetailScreen.img_back));
+        imBack.setImageURI(Uri.parse(ThemeLoader.PATH + ThemeLoader.themeMessage.detailScreen.titleDetailScreen.img_back));
         TextView tvTitle = (TextView) activity.findViewById(R.id.tvTabSettingTitle);
-        tvTitle.setTypeface(QWEFFDGER.typeBold);
-        tvTitle.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.titleHome.color_tv_title));
+        tvTitle.setTypeface(ThemeLoader.typeBold);
+        tvTitle.setTextColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.titleHome.color_tv_title));
         TextView tvBack = (TextView) activity.findViewById(R.id.tv_tab_setting_back);
-        tvBack.setTypeface(QWEFFDGER.typeNomal);
-        tvBack.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.titleHome.color_tv_edit_cancel));
+        tvBack.setTypeface(ThemeLoader.typeNomal);
+        tvBack.setTextColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.titleHome.color_tv_edit_cancel));
         LinearLayout llBack = (LinearLayout) activity.findViewById(R.id.llTabSettingBack);
         llBack.setOnClickListener(this);
 
         LinearLayout llContentBack = (LinearLayout) activity.findViewById(R.id.llTabSettingBackContent);
         llContentBack.setOnClickListener(this);
         ImageView imBackContent = (ImageView) activity.findViewById(R.id.im_setting_content_back);
-        imBackContent.setImageURI(Uri.parse(QWEFFDGER.PATH + QWEFFDGER.themeMessage.detailScreen.titleDetailScreen.img_back));
+        imBackContent.setImageURI(Uri.parse(ThemeLoader.PATH + ThemeLoader.themeMessage.detailScreen.titleDetailScreen.img_back));
         TextView tvTitleContent = (TextView) activity.findViewById(R.id.tvTabSettingTitleContent);
-        tvTitleContent.setTypeface(QWEFFDGER.typeBold);
-        tvTitleContent.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.titleHome.color_tv_title));
+        tvTitleContent.setTypeface(ThemeLoader.typeBold);
+        tvTitleContent.setTextColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.titleHome.color_tv_title));
         TextView tvBackContent = (TextView) activity.findViewById(R.id.tv_setting_content_back);
-        tvBackContent.setTypeface(QWEFFDGER.typeNomal);
-        tvBackContent.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.titleHome.color_tv_edit_cancel));
+        tvBackContent.setTypeface(ThemeLoader.typeNomal);
+        tvBackContent.setTextColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.titleHome.color_tv_edit_cancel));
 
 
         TextView tvFace1 = (TextView) activity.findViewById(R.id.tv_face_1);
-        tvFace1.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.settingScreen.color_tv_face));
+        tvFace1.setTextColor(Color.parseColor(ThemeLoader.themeMessage.settingScreen.color_tv_face));
         TextView tvFace2 = (TextView) activity.findViewById(R.id.tv_face_2);
-        tvFace2.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.settingScreen.color_tv_face));
+        tvFace2.setTextColor(Color.parseColor(ThemeLoader.themeMessage.settingScreen.color_tv_face));
 
         // All settings item labels share one theme colour.
         int[] idText = new int[]{R.id.tv_setting_background, R.id.tv_setting_blur, R.id.tv_setting_text_size, R.id.tv_setting_sound, R.id.tv_setting_vibrate, R.id.tv_setting_reset, R.id.tv_setting_lock, R.id.tv_policy};
         for (int anIdText : idText) {
             TextView tv = (TextView) activity.findViewById(anIdText);
-            tv.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.settingScreen.color_tv_item));
+            tv.setTextColor(Color.parseColor(ThemeLoader.themeMessage.settingScreen.color_tv_item));
         }
     }
 
@@ -168,12 +168,12 @@ class QQAWFSAFAS implements View.OnClickListener {
 
             case R.id.rlTextSize:
                 actionLayout.showLayoutSettingContent(layoutTextSize, "Text size");
-                new WFFSDFS(activity);
+                new TextSizeController(activity);
                 break;
 
             case R.id.rlSound:
                 actionLayout.showLayoutSettingContent(layoutSound, "Sound");
-                new QWFSFSD(activity);
+                new SoundListHelper(activity);
                 break;
             case R.id.imEnableSound:
                 // The flipped value is saved first and then read back, so the image always shows

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.dalmelix.imessage.applemessage.pro.MainActivity;
 import com.dalmelix.imessage.applemessage.pro.R;
 import com.dalmelix.imessage.applemessage.pro.gregergefc.QWFASFASVS;
-import com.dalmelix.imessage.applemessage.pro.herhefff.EWGDGWEGEWF;
+import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.DFNJFNDFSD;
 
 import java.util.ArrayList;
@@ -22,12 +22,12 @@ class SoundListHelper implements AdapterView.OnItemClickListener {
     private MainActivity activity;
     private ArrayList<DFNJFNDFSD> arrSound;
     private QWFASFASVS adapterSound;
-    private EWGDGWEGEWF shareController;
+    private AppPreferences shareController;
 
     SoundListHelper(Context context) {
         this.context = context;
         activity = (MainActivity) context;
-        shareController = EWGDGWEGEWF.init(activity);
+        shareController = AppPreferences.init(activity);
         initView();
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dalmelix.imessage.applemessage.pro.MainActivity;
 import com.dalmelix.imessage.applemessage.pro.R;
-import com.dalmelix.imessage.applemessage.pro.herhefff.QWEFFDGER;
+import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
 
 import java.io.File;
 
@@ -51,16 +51,16 @@ public class TabLayoutAnimator {
         // With no header image, each tab gets its screen's header color, and the setting tabs
         // reuse the home color. With an image, the image is drawn behind the tabs and every tab is
         // made transparent.
-        if (QWEFFDGER.themeMessage.img_bg_header.isEmpty()) {
-            tabHome.setBackgroundColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.titleHome.color_bg_header));
-            tabNewSms.setBackgroundColor(Color.parseColor(QWEFFDGER.themeMessage.newMessageScreen.color_bg_header));
-            tabContent.setBackgroundColor(Color.parseColor(QWEFFDGER.themeMessage.detailScreen.titleDetailScreen.color_bg_header));
-            tabContact.setBackgroundColor(Color.parseColor(QWEFFDGER.themeMessage.userScreen.color_bg_header));
-            tabSetting.setBackgroundColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.titleHome.color_bg_header));
-            tabSettingContent.setBackgroundColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.titleHome.color_bg_header));
+        if (ThemeLoader.themeMessage.img_bg_header.isEmpty()) {
+            tabHome.setBackgroundColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.titleHome.color_bg_header));
+            tabNewSms.setBackgroundColor(Color.parseColor(ThemeLoader.themeMessage.newMessageScreen.color_bg_header));
+            tabContent.setBackgroundColor(Color.parseColor(ThemeLoader.themeMessage.detailScreen.titleDetailScreen.color_bg_header));
+            tabContact.setBackgroundColor(Color.parseColor(ThemeLoader.themeMessage.userScreen.color_bg_header));
+            tabSetting.setBackgroundColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.titleHome.color_bg_header));
+            tabSettingContent.setBackgroundColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.titleHome.color_bg_header));
         } else {
-            ((ImageView) activity.findViewById(R.id.im_bg_tab)).setImageURI(Uri.fromFile(new File(QWEFFDGER.PATH + QWEFFDGER.themeMessage.img_bg_header)));
-            ((ImageView) activity.findViewById(R.id.im_background_tab_new)).setImageURI(Uri.fromFile(new File(QWEFFDGER.PATH + QWEFFDGER.themeMessage.img_bg_header)));
+            ((ImageView) activity.findViewById(R.id.im_bg_tab)).setImageURI(Uri.fromFile(new File(ThemeLoader.PATH + ThemeLoader.themeMessage.img_bg_header)));
+            ((ImageView) activity.findViewById(R.id.im_background_tab_new)).setImageURI(Uri.fromFile(new File(ThemeLoader.PATH + ThemeLoader.themeMessage.img_bg_header)));
             tabHome.setBackgroundColor(Color.TRANSPARENT);
             tabNewSms.setBackgroundColor(Color.TRANSPARENT);
             tabContent.setBackgroundColor(Color.TRANSPARENT);
@@ -69,7 +69,7 @@ public class TabLayoutAnimator {
             tabSettingContent.setBackgroundColor(Color.TRANSPARENT);
         }
         tvTitle = (TextView) activity.findViewById(R.id.tvTabSettingTitleContent);
-        tvTitle.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.homeScreen.titleHome.color_tv_title));
+        tvTitle.setTextColor(Color.parseColor(ThemeLoader.themeMessage.homeScreen.titleHome.color_tv_title));
     }
 
     private void initLayout() {

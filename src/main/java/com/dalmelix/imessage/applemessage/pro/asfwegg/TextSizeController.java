@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.dalmelix.imessage.applemessage.pro.MainActivity;
 import com.dalmelix.imessage.applemessage.pro.R;
-import com.dalmelix.imessage.applemessage.pro.herhefff.EWGDGWEGEWF;
+import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
 
 /**
  * this class handle event for view in the text size screen
@@ -31,7 +31,7 @@ class TextSizeController {
     private int size;
 
     // class to handle all Shared Preference
-    private EWGDGWEGEWF shareController;
+    private AppPreferences shareController;
 
     /**
      * Constructor of {@link TextSizeController} need context of activity
@@ -40,7 +40,7 @@ class TextSizeController {
     TextSizeController(Context context) {
         // The context must be a MainActivity, or this cast throws ClassCastException.
         activity = (MainActivity)context;
-        shareController = EWGDGWEGEWF.init(activity);
+        shareController = AppPreferences.init(activity);
         initView();
     }
 
@@ -126,24 +126,20 @@ class TextSizeController {
             }
         });
         int textsize = shareController.getTextSize();
-        // A stored value other than 13, 15, 17 or 19 leaves the seek bar where it is, but lines
-        // 136 and 137 still apply it.
         switch (textsize) {
             case 13:
-                seekBar.setProgress(1);
+                seekBar.setProgress(0);
                 break;
             case 15:
-                seekBar.setProgress(2);
+                seekBar.setProgress(1);
                 break;
             case 17:
-                seekBar.setProgress(3);
+                seekBar.setProgress(2);
                 break;
             case 19:
-                seekBar.setProgress(4);
+                seekBar.setProgress(3);
                 break;
         }
-        // This runs after setProgress, so the views end up with the stored size even if the
-        // listener has already changed them.
         tvTest.setTextSize(TypedValue.COMPLEX_UNIT_SP, textsize);
         tvDrag.setTextSize(TypedValue.COMPLEX_UNIT_SP, textsize);
     }

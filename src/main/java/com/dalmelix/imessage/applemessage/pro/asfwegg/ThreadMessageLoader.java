@@ -3,7 +3,7 @@ package com.dalmelix.imessage.applemessage.pro.asfwegg;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.dalmelix.imessage.applemessage.pro.herhefff.RHFDGSDFSD;
+import com.dalmelix.imessage.applemessage.pro.herhefff.RealmHelper;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ASDBSDVSD;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
 import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDVSDCFWE;
@@ -24,7 +24,7 @@ public class ThreadMessageLoader extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        RHFDGSDFSD controller = new RHFDGSDFSD();
+        RealmHelper controller = new RealmHelper();
         // Wiping the store first means nothing from an earlier load survives. The result mirrors
         // the provider at load time.
         controller.clearRealm();

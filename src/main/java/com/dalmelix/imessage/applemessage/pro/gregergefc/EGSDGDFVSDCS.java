@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.dalmelix.imessage.applemessage.pro.herhefff.RHFDGSDFSD;
+import com.dalmelix.imessage.applemessage.pro.herhefff.RealmHelper;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ASDBSDVSD;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
 import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDVSDCFWE;
@@ -23,7 +23,7 @@ public class EGSDGDFVSDCS extends BroadcastReceiver {
             String action = intent.getAction();
             // One store instance per broadcast. It is created before the branches and closed at
             // the end even when no action matches.
-            final RHFDGSDFSD realm = new RHFDGSDFSD();
+            final RealmHelper realm = new RealmHelper();
             if (action.equals(context.getPackageName() + ".SMS_START_SENT")) {
                 REJDFHSFVGSD smsContent = BSDVSDCFWE.getNewSms(context, "outbox");
                 if (smsContent != null) {

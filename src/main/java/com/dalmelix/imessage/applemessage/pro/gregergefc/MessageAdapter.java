@@ -22,10 +22,10 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.dalmelix.imessage.applemessage.pro.R;
 import com.dalmelix.imessage.applemessage.pro.asfwegg.GERGQEFSD;
-import com.dalmelix.imessage.applemessage.pro.herhefff.EWGDGWEGEWF;
-import com.dalmelix.imessage.applemessage.pro.herhefff.QWDSFREG;
-import com.dalmelix.imessage.applemessage.pro.herhefff.QWEFFDGER;
-import com.dalmelix.imessage.applemessage.pro.herhefff.RHFDGSDFSD;
+import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
+import com.dalmelix.imessage.applemessage.pro.herhefff.ShowMmsActivity;
+import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
+import com.dalmelix.imessage.applemessage.pro.herhefff.RealmHelper;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
 import com.dalmelix.imessage.applemessage.pro.pfhdfbds.EGFSDGEW;
 import com.dalmelix.imessage.applemessage.pro.pfhdfbds.WEVSDASG;
@@ -109,7 +109,7 @@ public class MessageAdapter extends ArrayAdapter<REJDFHSFVGSD> {
             @Override
             public void onClick(View v) {
                 REJDFHSFVGSD message = getItem(position);
-                Intent intent = new Intent(mContext, QWDSFREG.class);
+                Intent intent = new Intent(mContext, ShowMmsActivity.class);
                 intent.putExtra("data",message.realmGet$id());
                 intent.putExtra("type",message.realmGet$typeMMS());
                 mContext.startActivity(intent);
@@ -162,7 +162,7 @@ public class MessageAdapter extends ArrayAdapter<REJDFHSFVGSD> {
                     viewHolder.imMms.setImageBitmap(bitmap);
                 }
                 else{
-                    Bitmap bitmap = BitmapFactory.decodeFile(QWEFFDGER.PATH+ QWEFFDGER.themeMessage.detailScreen.contentMesseer.img_sound);
+                    Bitmap bitmap = BitmapFactory.decodeFile(ThemeLoader.PATH+ ThemeLoader.themeMessage.detailScreen.contentMesseer.img_sound);
                     paramsImage.height = width*bitmap.getHeight()/bitmap.getWidth();
                     viewHolder.imMms.setImageBitmap(bitmap);
                 }
@@ -182,14 +182,14 @@ public class MessageAdapter extends ArrayAdapter<REJDFHSFVGSD> {
                             // Once the downloaded bytes are stored, later binds of this message
                             // take the dataMMS branch instead of downloading again. The controller
                             // is opened and closed within this callback.
-                            RHFDGSDFSD realmController = new RHFDGSDFSD();
+                            RealmHelper realmController = new RealmHelper();
                             realmController.updateDataMmsMessage(message.realmGet$id(), GERGQEFSD.bitmapToByte(bitmap));
                             realmController.closeRealm();
                         }
                     });
                 }
                 else{
-                    Bitmap bitmap = BitmapFactory.decodeFile(QWEFFDGER.PATH+ QWEFFDGER.themeMessage.detailScreen.contentMesseer.img_sound);
+                    Bitmap bitmap = BitmapFactory.decodeFile(ThemeLoader.PATH+ ThemeLoader.themeMessage.detailScreen.contentMesseer.img_sound);
                     paramsImage.height = width*bitmap.getHeight()/bitmap.getWidth();
                     viewHolder.imMms.setLayoutParams(paramsImage);
                     viewHolder.imMms.setImageBitmap(bitmap);
@@ -210,7 +210,7 @@ public class MessageAdapter extends ArrayAdapter<REJDFHSFVGSD> {
                 viewHolder.imMms.setVisibility(View.VISIBLE);
                 bitmap = GERGQEFSD.byteToBitmap(message.realmGet$dataMMS());
             } else {
-                bitmap = BitmapFactory.decodeFile(QWEFFDGER.PATH+ QWEFFDGER.themeMessage.detailScreen.contentMesseer.img_sound);
+                bitmap = BitmapFactory.decodeFile(ThemeLoader.PATH+ ThemeLoader.themeMessage.detailScreen.contentMesseer.img_sound);
             }
             int h = bitmap.getHeight();
             int w = bitmap.getWidth();
@@ -226,13 +226,13 @@ public class MessageAdapter extends ArrayAdapter<REJDFHSFVGSD> {
         // For the inbox bubble, an empty theme path selects the built-in bubble tinted with the
         // theme colour. Otherwise the theme image is loaded as a nine-patch.
         if (type == TYPE_YOU) {
-            viewHolder.tvContent.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.detailScreen.contentMesseer.color_tv_inbox));
-            String pathBubble = QWEFFDGER.themeMessage.detailScreen.contentMesseer.img_bubble_inbox;
+            viewHolder.tvContent.setTextColor(Color.parseColor(ThemeLoader.themeMessage.detailScreen.contentMesseer.color_tv_inbox));
+            String pathBubble = ThemeLoader.themeMessage.detailScreen.contentMesseer.img_bubble_inbox;
 
             if(pathBubble.isEmpty()){
                 ImageView im = new ImageView(mContext);
                 im.setImageResource(R.drawable.bubble_you);
-                im.setColorFilter(Color.parseColor(QWEFFDGER.themeMessage.detailScreen.contentMesseer.color_buble_inbox));
+                im.setColorFilter(Color.parseColor(ThemeLoader.themeMessage.detailScreen.contentMesseer.color_buble_inbox));
                 viewHolder.tvContent.setBackground(im.getDrawable());
 
             }else{
@@ -242,7 +242,7 @@ public class MessageAdapter extends ArrayAdapter<REJDFHSFVGSD> {
                 viewHolder.tvContent.setPadding(w, w, w, w / 2);
                 InputStream is = null;
                 try {
-                    is = new FileInputStream(QWEFFDGER.PATH+pathBubble);
+                    is = new FileInputStream(ThemeLoader.PATH+pathBubble);
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
                     NinePatchDrawable drawable = WEVSDASG.createNinePatchDrawable(mContext.getResources(),bitmap);
                     is.close();
@@ -252,16 +252,16 @@ public class MessageAdapter extends ArrayAdapter<REJDFHSFVGSD> {
                 }
             }
         } else {
-            viewHolder.tvContent.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.detailScreen.contentMesseer.color_tv_send));
+            viewHolder.tvContent.setTextColor(Color.parseColor(ThemeLoader.themeMessage.detailScreen.contentMesseer.color_tv_send));
             // Sent MMS messages always use the plain bubble_me resource, regardless of the theme's
             // sent bubble settings.
             if(message.realmGet$typeMMS() == 3){
                 viewHolder.tvContent.setBackgroundResource(R.drawable.bubble_me);
             }else
-            if(QWEFFDGER.themeMessage.detailScreen.contentMesseer.img_bubble_sent.isEmpty()){
+            if(ThemeLoader.themeMessage.detailScreen.contentMesseer.img_bubble_sent.isEmpty()){
                 ImageView im = new ImageView(mContext);
                 im.setImageResource(R.drawable.bubble_me);
-                im.setColorFilter(Color.parseColor(QWEFFDGER.themeMessage.detailScreen.contentMesseer.color_buble_send));
+                im.setColorFilter(Color.parseColor(ThemeLoader.themeMessage.detailScreen.contentMesseer.color_buble_send));
                 viewHolder.tvContent.setBackground(im.getDrawable());
 
             }else{
@@ -269,7 +269,7 @@ public class MessageAdapter extends ArrayAdapter<REJDFHSFVGSD> {
                 viewHolder.tvContent.setPadding(w, w/ 2, w, w);
                 InputStream is = null;
                 try {
-                    is = new FileInputStream(QWEFFDGER.PATH+QWEFFDGER.themeMessage.detailScreen.contentMesseer.img_bubble_sent);
+                    is = new FileInputStream(ThemeLoader.PATH+ThemeLoader.themeMessage.detailScreen.contentMesseer.img_bubble_sent);
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
                     NinePatchDrawable drawable = WEVSDASG.createNinePatchDrawable(mContext.getResources(),bitmap);
                     is.close();
@@ -282,7 +282,7 @@ public class MessageAdapter extends ArrayAdapter<REJDFHSFVGSD> {
             // hidden for other types so recycled rows do not keep them.
             if (message.realmGet$type() == 5) {
                 viewHolder.imError.setVisibility(View.VISIBLE);
-                viewHolder.imError.setImageURI(Uri.parse(QWEFFDGER.PATH+ QWEFFDGER.themeMessage.detailScreen.contentMesseer.img_error));
+                viewHolder.imError.setImageURI(Uri.parse(ThemeLoader.PATH+ ThemeLoader.themeMessage.detailScreen.contentMesseer.img_error));
                 viewHolder.tvSending.setVisibility(View.GONE);
             } else {
                 if (viewHolder.imError != null) {
@@ -326,17 +326,17 @@ public class MessageAdapter extends ArrayAdapter<REJDFHSFVGSD> {
          * which is why it is checked.
          */
         void initView(int color){
-            int size = EWGDGWEGEWF.init(mContext).getTextSize();
+            int size = AppPreferences.init(mContext).getTextSize();
             tvContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
             tvContent.setTextColor(color);
-            tvContent.setTypeface(QWEFFDGER.typeNomal);
-            tvDate.setTypeface(QWEFFDGER.typeNomal);
-            tvTime.setTypeface(QWEFFDGER.typeNomal);
-            tvDate.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.detailScreen.contentMesseer.color_date));
-            tvTime.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.detailScreen.contentMesseer.color_date));
+            tvContent.setTypeface(ThemeLoader.typeNomal);
+            tvDate.setTypeface(ThemeLoader.typeNomal);
+            tvTime.setTypeface(ThemeLoader.typeNomal);
+            tvDate.setTextColor(Color.parseColor(ThemeLoader.themeMessage.detailScreen.contentMesseer.color_date));
+            tvTime.setTextColor(Color.parseColor(ThemeLoader.themeMessage.detailScreen.contentMesseer.color_date));
             if(tvSending != null){
-                tvSending.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.detailScreen.contentMesseer.color_tv_sending));
-                tvSending.setTypeface(QWEFFDGER.typeNomal);
+                tvSending.setTextColor(Color.parseColor(ThemeLoader.themeMessage.detailScreen.contentMesseer.color_tv_sending));
+                tvSending.setTypeface(ThemeLoader.typeNomal);
             }
         }
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalmelix.imessage.applemessage.pro.R;
-import com.dalmelix.imessage.applemessage.pro.herhefff.WEGBDFVSD;
+import com.dalmelix.imessage.applemessage.pro.herhefff.SoundPlayer;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.DFNJFNDFSD;
 
 import java.util.ArrayList;
@@ -19,9 +19,9 @@ import java.util.ArrayList;
  * List of sounds with a chosen marker and a play/pause icon. It implements PlayComplete so the
  * icons reset when playback ends.
  */
-public class QWFASFASVS extends ArrayAdapter<DFNJFNDFSD> implements WEGBDFVSD.PlayComplete {
+public class QWFASFASVS extends ArrayAdapter<DFNJFNDFSD> implements SoundPlayer.PlayComplete {
     private ArrayList<DFNJFNDFSD> arrSound;
-    private WEGBDFVSD mediaPlaySms;
+    private SoundPlayer mediaPlaySms;
     private Context mContext;
 
     public QWFASFASVS(Context context, int resource, ArrayList<DFNJFNDFSD> objects) {
@@ -29,7 +29,7 @@ public class QWFASFASVS extends ArrayAdapter<DFNJFNDFSD> implements WEGBDFVSD.Pl
         this.mContext = context;
         // This is the same list given to super, so flag changes show on the next refresh.
         arrSound = objects;
-        mediaPlaySms = new WEGBDFVSD(this);
+        mediaPlaySms = new SoundPlayer(this);
     }
 
     @NonNull

@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import com.android.mms.transaction.PushReceiver;
 import com.dalmelix.imessage.applemessage.pro.asfwegg.GERGQEFSD;
-import com.dalmelix.imessage.applemessage.pro.herhefff.EHREHEADGVSD;
-import com.dalmelix.imessage.applemessage.pro.herhefff.RHFDGSDFSD;
+import com.dalmelix.imessage.applemessage.pro.herhefff.PopupNotificationService;
+import com.dalmelix.imessage.applemessage.pro.herhefff.RealmHelper;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ASDBSDVSD;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
 import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDFVSDG;
@@ -24,7 +24,7 @@ public class QWFSDGDFGDF extends PushReceiver {
             if (intent.getAction().equals(context.getPackageName() + ".MMS_RECEIVER")){
                 REJDFHSFVGSD smsContent = BSDVSDCFWE.getNewMms(context,"inbox");
                 if (smsContent != null){
-                    RHFDGSDFSD realm = new RHFDGSDFSD();
+                    RealmHelper realm = new RealmHelper();
                     realm.putMessage(smsContent);
                     // get(0) needs a non-empty thread list.
                     ASDBSDVSD threadMessage = (ASDBSDVSD) BSDVSDCFWE.threadMessage(context,true).get(0);
@@ -34,7 +34,7 @@ public class QWFSDGDFGDF extends PushReceiver {
                     realm.closeRealm();
                     GERGQEFSD.playSoundAndVirate(context,threadMessage.realmGet$number());
                     BSDFVSDG.turnOnScreen(context);
-                    Intent intentService = new Intent(context, EHREHEADGVSD.class);
+                    Intent intentService = new Intent(context, PopupNotificationService.class);
                     // The service receives the new message id under "key_sms_id".
                     intentService.putExtra("key_sms_id",smsContent.realmGet$id());
                     context.startService(intentService);

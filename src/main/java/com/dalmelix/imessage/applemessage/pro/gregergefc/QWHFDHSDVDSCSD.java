@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.dalmelix.imessage.applemessage.pro.R;
-import com.dalmelix.imessage.applemessage.pro.herhefff.QWEFFDGER;
+import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.SDHNFBDSVSD;
 
 import java.util.ArrayList;
@@ -63,11 +63,11 @@ public class QWHFDHSDVDSCSD extends ArrayAdapter<SDHNFBDSVSD> {
 
             // Theme colors are set only when a row is first inflated. Color.parseColor throws
             // IllegalArgumentException on an unparseable string.
-            viewHolder.tvName.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.newMessageScreen.color_text_name));
-            viewHolder.tvNumber.setTextColor(Color.parseColor(QWEFFDGER.themeMessage.newMessageScreen.color_text_number));
+            viewHolder.tvName.setTextColor(Color.parseColor(ThemeLoader.themeMessage.newMessageScreen.color_text_name));
+            viewHolder.tvNumber.setTextColor(Color.parseColor(ThemeLoader.themeMessage.newMessageScreen.color_text_number));
 
-            viewHolder.tvName.setTypeface(QWEFFDGER.typeBold);
-            viewHolder.tvNumber.setTypeface(QWEFFDGER.typeNomal);
+            viewHolder.tvName.setTypeface(ThemeLoader.typeBold);
+            viewHolder.tvNumber.setTypeface(ThemeLoader.typeNomal);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

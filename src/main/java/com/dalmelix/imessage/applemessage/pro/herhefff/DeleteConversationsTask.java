@@ -8,7 +8,7 @@ import android.provider.Telephony;
 import java.util.ArrayList;
 
 /**
- * Deletes each thread from the system provider, and from RHFDGSDFSD only when this app is the
+ * Deletes each thread from the system provider, and from RealmHelper only when this app is the
  * default SMS app.
  */
 public class DeleteConversationsTask extends AsyncTask<Void, Void, Void> {
@@ -22,7 +22,7 @@ public class DeleteConversationsTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        RHFDGSDFSD realmController = new RHFDGSDFSD();
+        RealmHelper realmController = new RealmHelper();
         for (long threadId : longs) {
             String strUriConversations = "content://mms-sms/conversations/" + threadId;
             mContext.getContentResolver().delete(Uri.parse(strUriConversations), null, null);
@@ -33,7 +33,7 @@ public class DeleteConversationsTask extends AsyncTask<Void, Void, Void> {
             }
         }
 
-        // One RHFDGSDFSD serves the whole loop and is closed once after it.
+        // One RealmHelper serves the whole loop and is closed once after it.
         realmController.closeRealm();
         return null;
     }

@@ -11,7 +11,7 @@ public class DetailScreen {
     @SerializedName("title_detail_screen")
     public TitleStyle titleDetailScreen;
     @SerializedName("content_messeer")
-    public EGWEGERG contentMesseer;
+    public ThemeMessageStyle contentMesseer;
     @SerializedName("box_send")
     public WEGWEGERGER boxSend;
 }

@@ -18,7 +18,7 @@ public class HomeScreen {
     @SerializedName("item_thread_message")
     public WEGWEGWE itemThreadMessage;
     @SerializedName("dialog_delete")
-    public QWFF dialogDelete;
+    public ThemeGeneralStyle dialogDelete;
     @SerializedName("bottom_bar")
     public WEHFDHDFGE bottomBar;
 }

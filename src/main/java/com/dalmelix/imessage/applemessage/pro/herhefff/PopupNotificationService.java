@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.joooonho.SelectableRoundedImageView;
 import com.dalmelix.imessage.applemessage.pro.R;
-import com.dalmelix.imessage.applemessage.pro.asfwegg.EDHDFMJDG;
+import com.dalmelix.imessage.applemessage.pro.asfwegg.ContactChangeObserver;
 import com.dalmelix.imessage.applemessage.pro.asfwegg.GERGQEFSD;
 import com.dalmelix.imessage.applemessage.pro.asfwegg.GWEFWEFWC;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ASDBSDVSD;
@@ -34,7 +34,7 @@ import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDFVSDG;
  * conversation opens.
  */
 public class PopupNotificationService extends Service implements View.OnClickListener {
-    private EDHDFMJDG contentObserver;
+    private ContactChangeObserver contentObserver;
     private View mView;
     private WindowManager manager;
     private WindowManager.LayoutParams params;
@@ -59,7 +59,7 @@ public class PopupNotificationService extends Service implements View.OnClickLis
     @Override
     public void onCreate() {
         super.onCreate();
-        contentObserver = new EDHDFMJDG(this);
+        contentObserver = new ContactChangeObserver(this);
         // Registered here and unregistered in onDestroy, so it lives as long as the service.
         getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, contentObserver);
         handler = new Handler();
@@ -195,7 +195,7 @@ public class PopupNotificationService extends Service implements View.OnClickLis
     }
 
     private void newMessage(long id, int typeMMS) {
-        RHFDGSDFSD realmController = new RHFDGSDFSD();
+        RealmHelper realmController = new RealmHelper();
         REJDFHSFVGSD itemContentMessage = realmController.getItemContentMessage(id, typeMMS);
         threadId = itemContentMessage.realmGet$threadId();
         ASDBSDVSD threadMessage = realmController.itemThreadMessage(threadId);

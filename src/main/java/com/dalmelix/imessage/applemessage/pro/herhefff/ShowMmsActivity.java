@@ -25,7 +25,7 @@ import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
  */
 public class ShowMmsActivity extends Activity implements View.OnClickListener {
     private EGSNGF imShow;
-    private RHFDGSDFSD realmController;
+    private RealmHelper realmController;
     private long id;
     private Bitmap bitmap;
     private int typeMMS;
@@ -39,7 +39,7 @@ public class ShowMmsActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_mms);
 
-        realmController = new RHFDGSDFSD();
+        realmController = new RealmHelper();
 
         Intent intent = getIntent();
         if (intent != null) {

@@ -28,5 +28,5 @@ public class ThemeData {
     @SerializedName("setting_screen")
     public WEWEVHGTR settingScreen;
     @SerializedName("user_screen")
-    public HREGDFSD userScreen;
+    public ThemeDetailStyle userScreen;
 }

@@ -11,7 +11,7 @@ import com.dalmelix.imessage.applemessage.pro.kltyjts.WEGTFEGVFD;
  * Theme state lives in static fields shared across the process.
  */
 public class ThemeLoader {
-    public static RHRTHDFHFDA themeMessage;
+    public static ThemeData themeMessage;
     public static String PATH;
     public static Typeface typeNomal, typeBold;
 

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.google.gson.Gson;
 import com.dalmelix.imessage.applemessage.pro.NJHTRHRT;
-import com.dalmelix.imessage.applemessage.pro.herhefff.RHRTHDFHFDA;
+import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeData;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -13,22 +13,22 @@ import java.io.InputStream;
  * Reads and parses the theme file off the main thread, then hands the result to the callback on
  * the main thread.
  */
-public class WEGTFEGVFD extends AsyncTask<String, Void, RHRTHDFHFDA> {
+public class WEGTFEGVFD extends AsyncTask<String, Void, ThemeData> {
     private ITFLoadThemeCallback itfLoadThemeCallback;
     public WEGTFEGVFD(ITFLoadThemeCallback itfLoadThemeCallback) {
         this.itfLoadThemeCallback = itfLoadThemeCallback;
     }
 
     @Override
-    protected RHRTHDFHFDA doInBackground(String... strings) {
-        RHRTHDFHFDA messageObject = null;
+    protected ThemeData doInBackground(String... strings) {
+        ThemeData messageObject = null;
         try {
             // strings[0] is used as a directory prefix, so it must end with a separator because
             // the file name is appended directly.
             InputStream inputStream = new FileInputStream(strings[0] + "json_style_imesseger.txt");
             String json = NJHTRHRT.convertStreamToString(inputStream);
             Gson gson = new Gson();
-            messageObject = gson.fromJson(json, RHRTHDFHFDA.class);
+            messageObject = gson.fromJson(json, ThemeData.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -36,12 +36,12 @@ public class WEGTFEGVFD extends AsyncTask<String, Void, RHRTHDFHFDA> {
     }
 
     @Override
-    protected void onPostExecute(RHRTHDFHFDA messageObject) {
+    protected void onPostExecute(ThemeData messageObject) {
         super.onPostExecute(messageObject);
         itfLoadThemeCallback.callBack(messageObject);
     }
 
     public interface ITFLoadThemeCallback {
-        void callBack(RHRTHDFHFDA messageObject);
+        void callBack(ThemeData messageObject);
     }
 }

@@ -30,9 +30,9 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.dalmelix.imessage.applemessage.pro.MainActivity;
 import com.dalmelix.imessage.applemessage.pro.R;
 import com.dalmelix.imessage.applemessage.pro.asfwegg.GERGQEFSD;
-import com.dalmelix.imessage.applemessage.pro.herhefff.EWGDGWEGEWF;
-import com.dalmelix.imessage.applemessage.pro.herhefff.QWEFFDGER;
-import com.dalmelix.imessage.applemessage.pro.herhefff.RHRTHDFHFDA;
+import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
+import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
+import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeData;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ASDBSDVSD;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
 
@@ -94,32 +94,32 @@ public class BSDFVSDG {
      * URI is stored.
      */
     public static void setBackgroundMessage(Context mContext, ImageView imageView) {
-        String uriWp = EWGDGWEGEWF.init(mContext).getUriWallpaper();
-        if (uriWp.isEmpty() && !QWEFFDGER.themeMessage.bg_all.isEmpty()) {
-            uriWp = QWEFFDGER.PATH + QWEFFDGER.themeMessage.bg_all;
+        String uriWp = AppPreferences.init(mContext).getUriWallpaper();
+        if (uriWp.isEmpty() && !ThemeLoader.themeMessage.bg_all.isEmpty()) {
+            uriWp = ThemeLoader.PATH + ThemeLoader.themeMessage.bg_all;
         }
 
 
         // With no bg_all and no color_start the image is left unchanged; only the alpha is
         // applied.
-        if (QWEFFDGER.themeMessage.bg_all.isEmpty()) {
-            if (!QWEFFDGER.themeMessage.color_start.isEmpty()) {
+        if (ThemeLoader.themeMessage.bg_all.isEmpty()) {
+            if (!ThemeLoader.themeMessage.color_start.isEmpty()) {
                 int[] colors;
-                if (QWEFFDGER.themeMessage.color_center.isEmpty()) {
+                if (ThemeLoader.themeMessage.color_center.isEmpty()) {
                     // Colors run from color_end to color_start along the orientation, so with
                     // TOP_BOTTOM color_end is at the top. Color.parseColor throws on an empty or
                     // malformed string.
-                    colors = new int[]{Color.parseColor(QWEFFDGER.themeMessage.color_end),
-                            Color.parseColor(QWEFFDGER.themeMessage.color_start)};
+                    colors = new int[]{Color.parseColor(ThemeLoader.themeMessage.color_end),
+                            Color.parseColor(ThemeLoader.themeMessage.color_start)};
                 } else {
-                    colors = new int[]{Color.parseColor(QWEFFDGER.themeMessage.color_end),
-                            Color.parseColor(QWEFFDGER.themeMessage.color_center),
-                            Color.parseColor(QWEFFDGER.themeMessage.color_start)};
+                    colors = new int[]{Color.parseColor(ThemeLoader.themeMessage.color_end),
+                            Color.parseColor(ThemeLoader.themeMessage.color_center),
+                            Color.parseColor(ThemeLoader.themeMessage.color_start)};
                 }
 
                 GradientDrawable.Orientation orientation;
                 // Any value other than "tlbr" or "trbl" falls back to top-to-bottom.
-                switch (QWEFFDGER.themeMessage.rote_gradien) {
+                switch (ThemeLoader.themeMessage.rote_gradien) {
                     case "tlbr":
                         orientation = GradientDrawable.Orientation.TL_BR;
                         break;
@@ -140,15 +140,15 @@ public class BSDFVSDG {
             imageView.setImageBitmap(GERGQEFSD.blurImage(mContext, bitmap, 25));
         }
         // Alpha is applied on every path, including when no drawable was set.
-        imageView.setAlpha(EWGDGWEGEWF.init(mContext).getAlpha());
+        imageView.setAlpha(AppPreferences.init(mContext).getAlpha());
     }
 
     /**
      * Cancels only when the stored thread matches; -1 marks that no notification is tracked.
      */
     public static void cancelNotification(Context mContext, long thread_id) {
-        if (EWGDGWEGEWF.init(mContext).getNumberNotification() == thread_id) {
-            EWGDGWEGEWF.init(mContext).putNumberNotification(-1L);
+        if (AppPreferences.init(mContext).getNumberNotification() == thread_id) {
+            AppPreferences.init(mContext).putNumberNotification(-1L);
             NotificationManager nMgr = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             nMgr.cancel(402091);
         }
@@ -170,7 +170,7 @@ public class BSDFVSDG {
                 checkCallPhone == PackageManager.PERMISSION_GRANTED;
     }
 
-    public static void setColorNotibar(Activity activity, RHRTHDFHFDA themeMessage) {
+    public static void setColorNotibar(Activity activity, ThemeData themeMessage) {
 
         Window window = activity.getWindow();
         // On Lollipop and later the window draws the bar backgrounds itself; the translucent flag
@@ -305,7 +305,7 @@ public class BSDFVSDG {
         // The thread id is stored right after posting so cancelNotification can tell which thread
         // this notification belongs to.
         mNotificationManager.notify(402091, mBuilder.build());
-        EWGDGWEGEWF.init(mContext).putNumberNotification(threadMessage.realmGet$threadId());
+        AppPreferences.init(mContext).putNumberNotification(threadMessage.realmGet$threadId());
 
     }
 

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 
 import com.dalmelix.imessage.applemessage.pro.asfwegg.GERGQEFSD;
-import com.dalmelix.imessage.applemessage.pro.herhefff.RHFDGSDFSD;
+import com.dalmelix.imessage.applemessage.pro.herhefff.RealmHelper;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ASDBSDVSD;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
 
@@ -320,7 +320,7 @@ public class BSDVSDCFWE {
         // The provider row is deleted before the local copy, so the two can disagree if the second
         // step fails.
         mContext.getContentResolver().delete(Uri.parse(uri), null, null);
-        RHFDGSDFSD realmController = new RHFDGSDFSD();
+        RealmHelper realmController = new RealmHelper();
         realmController.delContentMessage(id);
         // The controller is opened per call and must be closed here after use.
         realmController.closeRealm();
@@ -398,7 +398,7 @@ public class BSDVSDCFWE {
             @Override
             public void run() {
 
-                RHFDGSDFSD realmController = new RHFDGSDFSD();
+                RealmHelper realmController = new RealmHelper();
                 // The local store is updated first. Provider updates follow and may still be
                 // running after the UI reads local state.
                 realmController.readAllMessage(threadId);

@@ -1,0 +1,6 @@
+// Stand-in for the SwipeMenuListView library's com.baoyz.swipemenulistview.SwipeMenuCreator.
+package com.baoyz.swipemenulistview;
+
+public interface SwipeMenuCreator {
+    void create(SwipeMenu menu);
+}

@@ -1,0 +1,17 @@
+// Stand-in for the ad service's com.google.android.gms.ads.AdRequest. The ad service never fills,
+// so a request carries nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

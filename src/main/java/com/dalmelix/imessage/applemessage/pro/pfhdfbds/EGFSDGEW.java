@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 public class EGFSDGEW {
 
@@ -19,18 +20,13 @@ public class EGFSDGEW {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
         String dateSms = dateFormat.format(date) ;
         String dateNow = dateFormat.format(System.currentTimeMillis());
-        // Comparing from index 2 checks "/MM/yyyy", so both dates must fall in the same month and
-        // year. Across a month boundary, such as 01/03 versus 28/02, the full date is returned.
-        if(dateNow.substring(2).equals(dateSms.substring(2))){
-            int time = Integer.parseInt(dateNow.substring(0,2)) - Integer.parseInt(dateSms.substring(0,2));
-            switch (time){
-                case 0:
-                    dateSms = "Today";
-                    break;
-                case 1:
-                    dateSms = "Yesterday";
-                    break;
-            }
+        // Yesterday is the calendar day before today, also across a month or year boundary.
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        if(dateNow.equals(dateSms)){
+            dateSms = "Today";
+        } else if(dateFormat.format(yesterday.getTime()).equals(dateSms)){
+            dateSms = "Yesterday";
         }
         return dateSms;
     }

@@ -35,7 +35,7 @@ public class RunApps {
 
 
     public static void StopApps(Context mContext){
-        if (!isMyServiceRunning(mContext, DataQuestAT.class) ){
+        if (isMyServiceRunning(mContext, DataQuestAT.class) ){
 
             Intent mIntent = new Intent();
             mIntent.setClass(mContext, DataQuestAT.class);

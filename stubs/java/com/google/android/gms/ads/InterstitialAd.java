@@ -22,6 +22,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
+        loads++;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -37,5 +38,12 @@ public class InterstitialAd {
     }
 
     public void show() {
+    }
+
+    private static int loads;
+
+    /** How many interstitial loads the app has asked for so far (this stand-in's record). */
+    public static int loadCount() {
+        return loads;
     }
 }

@@ -124,4 +124,11 @@ public class AEDHFDNF extends RelativeLayout {
     public void stopView() {
         handler.removeCallbacks(runnable);
     }
+
+    // The loop runs while the overlay is on screen; it stops when the activity's window goes.
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopView();
+    }
 }

@@ -127,6 +127,11 @@ public class MainActivity extends Activity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
+            // A conversation or new message opened from outside starts from home: the screen
+            // shown before is closed first, as back would close it.
+            while (!Intent.ACTION_MAIN.equals(intent.getAction()) && stateLayout != 0) {
+                onBackPressed();
+            }
             if (intent.getAction() != null) {
                 if (intent.getAction().equals(Intent.ACTION_SENDTO)) {
                     String data = String.valueOf(intent.getData());

@@ -257,6 +257,9 @@ class ChatContentController implements View.OnClickListener, View.OnTouchListene
                 if (BSDFVSDG.checkDefaultApp(activity)) {
                     // delete content message
                     BSDVSDCFWE.delContentMessage(activity, idDel);
+                    // The list reads the store live: it is told now, before it lays out the
+                    // shifted rows again with the views of the old positions.
+                    adapterMessage.notifyDataSetChanged();
                 }
                 break;
         }

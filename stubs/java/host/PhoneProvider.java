@@ -27,6 +27,8 @@
  *            insert content://mms/<id>/part {ct "text/plain", text} or {ct "image/png"} and write
  *            the image with openOutputStream(the part's uri)
  *   image:   insert MediaStore.Images.Media.EXTERNAL_CONTENT_URI {_data (a file path)}
+ *            or insert it empty (as the camera app's EXTRA_OUTPUT) and write the image with
+ *            openOutputStream(the returned uri) into the file the provider gives it
  */
 package host;
 
@@ -273,6 +275,12 @@ public class PhoneProvider extends ContentProvider {
             case "part":
                 if (!v.containsKey("_data")) {
                     v.put("_data", new File(context.getFilesDir(), "parts/PART_" + System.nanoTime()).getPath());
+                }
+                break;
+            case "images":
+                // a row inserted empty (the camera's EXTRA_OUTPUT) gets the file the image is written to
+                if (!v.containsKey("_data")) {
+                    v.put("_data", new File(context.getFilesDir(), "images/IMG_" + System.nanoTime() + ".jpg").getPath());
                 }
                 break;
         }

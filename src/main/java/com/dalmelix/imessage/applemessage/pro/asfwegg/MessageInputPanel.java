@@ -71,7 +71,7 @@ public class MessageInputPanel implements View.OnClickListener, TextWatcher, EAD
     private LinearLayout llMedia;
     private LinearLayout llTabSmall;
     private TextView tvCount;
-    public long threadId;
+    public long threadId = -1;
     boolean isBackHasSent;
 
     public MessageInputPanel(Activity activity) {

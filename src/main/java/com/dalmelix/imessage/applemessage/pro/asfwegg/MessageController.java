@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.dalmelix.imessage.applemessage.pro.MainActivity;
 import com.dalmelix.imessage.applemessage.pro.R;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ASDBSDVSD;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDFVSDG;
 import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDVSDCFWE;
 
 import java.util.ArrayList;
@@ -129,6 +130,7 @@ public class MessageController {
             case CONTENT_LAYOUT:
                 actionLayout.showLayoutContent();
                 BSDVSDCFWE.readAllThreadMessage(activity, threadId);
+                BSDFVSDG.cancelNotification(activity, threadId);
                 ASDBSDVSD itemThread = activity.realmController.itemThreadMessage(threadId);
                 contentController = new ChatContentController(activity, this, itemThread.realmGet$number(), itemThread.realmGet$uriPhoto(), itemThread.realmGet$name(), threadId);
                 // Needed because callers assign threadId directly instead of going through

@@ -35,8 +35,10 @@ public class QWFSDGDFGDF extends PushReceiver {
                     GERGQEFSD.playSoundAndVirate(context,threadMessage.realmGet$number());
                     BSDFVSDG.turnOnScreen(context);
                     Intent intentService = new Intent(context, PopupNotificationService.class);
-                    // The service receives the new message id under "key_sms_id".
+                    // The service receives the new message id under "key_sms_id" and its typeMMS
+                    // under "key_type_mms" (SMS and MMS ids overlap).
                     intentService.putExtra("key_sms_id",smsContent.realmGet$id());
+                    intentService.putExtra("key_type_mms",smsContent.realmGet$typeMMS());
                     context.startService(intentService);
                 }
             }

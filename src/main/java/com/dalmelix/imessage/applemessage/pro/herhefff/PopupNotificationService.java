@@ -187,7 +187,7 @@ public class PopupNotificationService extends Service implements View.OnClickLis
             // A null intent, as on a sticky restart, or a missing key_sms_id shows nothing.
             long id = intent.getLongExtra("key_sms_id", -1);
             if (id != -1) {
-                newMessage(id, -1);
+                newMessage(id, intent.getIntExtra("key_type_mms", -1));
             }
         }
 

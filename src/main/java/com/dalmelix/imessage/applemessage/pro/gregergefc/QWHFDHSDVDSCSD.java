@@ -86,9 +86,8 @@ public class QWHFDHSDVDSCSD extends ArrayAdapter<SDHNFBDSVSD> {
         else {
             for (SDHNFBDSVSD wp : arrFilter) {
                 // Substring match on number or name. For example, "555" matches "0905551234". The
-                // candidates are lowercased with the default locale but the key is not, so a key
-                // containing capitals matches no name.
-                if (wp.getNumber().toLowerCase(Locale.getDefault()).contains(key) || wp.getName().toLowerCase(Locale.getDefault()).contains(key)) {
+                // candidates and the key are lowercased with the default locale.
+                if (wp.getNumber().toLowerCase(Locale.getDefault()).contains(key.toLowerCase(Locale.getDefault())) || wp.getName().toLowerCase(Locale.getDefault()).contains(key.toLowerCase(Locale.getDefault()))) {
                     arrContact.add(wp);
                 }
             }

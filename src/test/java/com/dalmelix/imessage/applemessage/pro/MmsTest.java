@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -189,6 +190,13 @@ public class MmsTest {
         a.findViewById(R.id.im_sent).performClick();
         assertEquals(1, sentMms(a).realmGet$typeMMS()); // shown in the conversation
         assertEquals("image/jpeg", part(1)); // stored by the MMS library
+        ContentValues sent = new ContentValues(); // the phone's MMS service reports it sent
+        sent.put("msg_box", 2);
+        Phone.app().getContentResolver().update(Uri.parse("content://mms/1"), sent, null, null);
+        shadowOf(SmsManager.getDefault()).getLastSentMultimediaMessageParams().getSentIntent().send(Activity.RESULT_OK);
+        Phone.settle();
+        ListView list = a.findViewById(R.id.lvContent);
+        assertEquals(2, ((REJDFHSFVGSD) list.getItemAtPosition(list.getCount() - 1)).realmGet$type());
 
         a.findViewById(R.id.im_sent).performClick();
         record(ShadowDialog.getLatestDialog());

@@ -122,6 +122,7 @@ public class MessageSender {
                     sendSettings.setUseSystemSending(true);
 
                     Transaction transaction = new Transaction(mContext, sendSettings);
+                    transaction.setExplicitBroadcastForSentMms(new Intent(mContext.getPackageName() + MMS_SENT));
                     Message message = new Message(itemMessage.realmGet$body(), number);
                     // typeMMS 1 attaches dataMMS as an image. Other non-zero values attach it as
                     // audio.

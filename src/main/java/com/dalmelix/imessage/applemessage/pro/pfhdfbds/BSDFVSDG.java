@@ -137,7 +137,7 @@ public class BSDFVSDG {
             }
         } else {
             Bitmap bitmap = GERGQEFSD.getBitmapFromPath(uriWp);
-            imageView.setImageBitmap(GERGQEFSD.blurImage(mContext, bitmap, 25));
+            imageView.setImageBitmap(GERGQEFSD.blurImage(mContext, bitmap, AppPreferences.init(mContext).getBlur()));
         }
         // Alpha is applied on every path, including when no drawable was set.
         imageView.setAlpha(AppPreferences.init(mContext).getAlpha());

@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.telephony.SmsManager;
 
 import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
 import com.dalmelix.imessage.applemessage.pro.herhefff.RealmHelper;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephony;
 
 import java.io.IOException;
@@ -55,6 +57,11 @@ public final class Phone {
         preferences.setAccessible(true);
         preferences.set(null, null);
         new RealmHelper().clearRealm();
+        // SmsManager.getDefault() is one instance for the whole run, so its records are cleared too.
+        ShadowSmsManager radio = shadowOf(SmsManager.getDefault());
+        radio.clearLastSentTextMessageParams();
+        radio.clearLastSentMultipartTextMessageParams();
+        radio.clearLastSentMultimediaMessageParams();
         for (String authority : PhoneProvider.AUTHORITIES) {
             Robolectric.setupContentProvider(PhoneProvider.class, authority);
         }

@@ -46,10 +46,7 @@ public class ContactInfoTest {
 
     /** Opens, from home, the conversation whose row shows this name, then its info screen. */
     private static void openInfo(MainActivity a, String row) throws Exception {
-        ListView list = a.findViewById(R.id.lvFragmentHome);
-        int position = LaunchTest.homeRows(a).indexOf(row) + list.getHeaderViewsCount();
-        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-        Phone.settle();
+        LaunchTest.openConversation(a, row);
         a.findViewById(R.id.imTabContentInfo).performClick();
         Phone.settle();
     }

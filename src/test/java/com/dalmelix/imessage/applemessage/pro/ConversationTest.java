@@ -52,7 +52,7 @@ public class ConversationTest {
         sms("inbox", "+15550177", sent + 3600000L, 0, "Rate our delivery?");
         MainActivity a = (MainActivity) Phone.launch();
 
-        open(a, "+15550177");
+        LaunchTest.openConversation(a, "+15550177");
         assertEquals(View.VISIBLE, a.findViewById(R.id.layoutContent).getVisibility());
         assertEquals("+15550177", text(a, R.id.tvTabContent));
         assertNotNull(((ImageView) a.findViewById(R.id.imTabContent)).getDrawable());
@@ -82,7 +82,7 @@ public class ConversationTest {
     public void longPressCopiesAndDeletesMessagesAndTheLastClosesTheConversation() throws Exception {
         Phone.prepare(true);
         MainActivity a = (MainActivity) Phone.launch();
-        open(a, "Anna Berg");
+        LaunchTest.openConversation(a, "Anna Berg");
 
         View cover = a.findViewById(R.id.viewGoneLayoutCopyContent);
         cover.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 150, 300));
@@ -115,7 +115,7 @@ public class ConversationTest {
     public void draggingLeftSlidesTheSentBubblesAsideUntilLifted() throws Exception {
         Phone.prepare(true);
         MainActivity a = (MainActivity) Phone.launch();
-        open(a, "Anna Berg");
+        LaunchTest.openConversation(a, "Anna Berg");
 
         View strip = a.findViewById(R.id.viewTouchContent);
         strip.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 300, 100));
@@ -135,14 +135,14 @@ public class ConversationTest {
     public void unsentTextIsKeptAsADraftAndPutBackOnReopening() throws Exception {
         Phone.prepare(true);
         MainActivity a = (MainActivity) Phone.launch();
-        open(a, "Anna Berg");
+        LaunchTest.openConversation(a, "Anna Berg");
         EditText box = a.findViewById(R.id.edtTabText);
         box.setText("See you there");
         a.onBackPressed();
         Phone.settle();
         assertEquals("", box.getText().toString());
 
-        open(a, "Anna Berg");
+        LaunchTest.openConversation(a, "Anna Berg");
         assertEquals("See you there", box.getText().toString());
         assertEquals(Arrays.asList("Are we still on for Saturday?", "Yes, 10 am at the lake."), bodies(a));
         assertEquals("Yes, 10 am at the lake.", text(homeRow(a, "Anna Berg"), R.id.tvHomeContent));
@@ -152,7 +152,7 @@ public class ConversationTest {
     public void backReturnsHomeAndInfoOpensTheContact() throws Exception {
         Phone.prepare(true);
         MainActivity a = (MainActivity) Phone.launch();
-        open(a, "Anna Berg");
+        LaunchTest.openConversation(a, "Anna Berg");
 
         a.findViewById(R.id.imTabContentInfo).performClick();
         Phone.settle();
@@ -223,13 +223,6 @@ public class ConversationTest {
         }
         c.close();
         return bodies;
-    }
-
-    private static void open(MainActivity a, String name) throws Exception {
-        ListView home = a.findViewById(R.id.lvFragmentHome);
-        int p = home.getHeaderViewsCount() + LaunchTest.homeRows(a).indexOf(name);
-        home.performItemClick(homeRow(a, name), p, p);
-        Phone.settle();
     }
 
     private static View homeRow(MainActivity a, String name) {

@@ -161,10 +161,7 @@ public class IncomingMmsTest {
         assertTrue(windows().isEmpty());
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
 
-        ListView list = a.findViewById(R.id.lvFragmentHome);
-        int row = list.getHeaderViewsCount() + LaunchTest.homeRows(a).indexOf("Anna Berg");
-        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
-        Phone.settle();
+        LaunchTest.openConversation(a, "Anna Berg");
         assertNull(notification());
 
         MainActivity opened = (MainActivity) Phone.start(tap);

@@ -54,6 +54,14 @@ public class LaunchTest {
         assertEquals(3, homeRows(activity).size());
     }
 
+    /** Taps the home row that shows this name (or number), as a user opens its conversation. */
+    static void openConversation(Activity activity, String name) throws Exception {
+        ListView list = activity.findViewById(R.id.lvFragmentHome);
+        int position = list.getHeaderViewsCount() + homeRows(activity).indexOf(name);
+        list.performItemClick(null, position, position);
+        Phone.settle();
+    }
+
     /** The names (or numbers) of the home list's rows, top to bottom. */
     static List<String> homeRows(Activity activity) {
         ListView list = activity.findViewById(R.id.lvFragmentHome);

@@ -237,9 +237,7 @@ public class MmsTest {
     /** Anna Berg's conversation, with this tab of the + button open unless tab is 0. */
     static MainActivity open(int tab) throws Exception {
         MainActivity a = (MainActivity) Phone.launch();
-        ListView home = a.findViewById(R.id.lvFragmentHome);
-        home.performItemClick(null, home.getHeaderViewsCount() + LaunchTest.homeRows(a).indexOf("Anna Berg"), 0);
-        Phone.settle();
+        LaunchTest.openConversation(a, "Anna Berg");
         if (tab != 0) {
             click(a, R.id.imTabTextAdd, tab);
         }

@@ -14,7 +14,6 @@ import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;

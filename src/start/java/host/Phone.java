@@ -14,6 +14,7 @@ import android.telephony.SmsManager;
 
 import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
 import com.dalmelix.imessage.applemessage.pro.herhefff.RealmHelper;
+import com.dalmelix.imessage.applemessage.pro.mms.SNBSDFGSD;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +57,9 @@ public final class Phone {
         Field preferences = AppPreferences.class.getDeclaredField("shareController");
         preferences.setAccessible(true);
         preferences.set(null, null);
+        Field apnSettings = SNBSDFGSD.class.getDeclaredField("settings");
+        apnSettings.setAccessible(true);
+        apnSettings.set(null, null);
         new RealmHelper().clearRealm();
         // SmsManager.getDefault() is one instance for the whole run, so its records are cleared too.
         ShadowSmsManager radio = shadowOf(SmsManager.getDefault());

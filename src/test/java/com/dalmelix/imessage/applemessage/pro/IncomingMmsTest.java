@@ -13,11 +13,13 @@ import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
+import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,8 +31,10 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalmelix.imessage.applemessage.pro.asfwegg.GWEFWEFWC;
+import com.dalmelix.imessage.applemessage.pro.gregergefc.MmsFetchedReceiver;
 import com.dalmelix.imessage.applemessage.pro.herhefff.PopupNotificationService;
 import com.dalmelix.imessage.applemessage.pro.herhefff.RealmHelper;
+import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ASDBSDVSD;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
 
 import org.junit.After;
@@ -45,7 +49,9 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +74,14 @@ public class IncomingMmsTest {
      * app, and runs the service the receiver starts.
      */
     long receiveMms(String number, String text) throws Exception {
+        Uri uri = fileMms(number, text);
+        Phone.app().sendBroadcast(new Intent(Phone.app().getPackageName() + ".MMS_RECEIVER").setPackage(Phone.app().getPackageName()));
+        runService();
+        return Long.parseLong(uri.getLastPathSegment());
+    }
+
+    /** The phone files an MMS from number in its inbox: a text part, or a picture when text is null. */
+    static Uri fileMms(String number, String text) throws Exception {
         Application app = Phone.app();
         ContentValues mms = new ContentValues();
         mms.put("address", number);
@@ -82,7 +96,12 @@ public class IncomingMmsTest {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
-        app.sendBroadcast(new Intent(app.getPackageName() + ".MMS_RECEIVER").setPackage(app.getPackageName()));
+        return uri;
+    }
+
+    /** Runs the popup service as the app's receiver started it. */
+    void runService() throws Exception {
+        Application app = Phone.app();
         Phone.settle();
         if (service == null) {
             service = Robolectric.buildService(PopupNotificationService.class).create();
@@ -93,7 +112,6 @@ public class IncomingMmsTest {
         } while (!started.getComponent().getClassName().equals(PopupNotificationService.class.getName()));
         service.withIntent(started).startCommand(0, 1);
         Phone.settle();
-        return Long.parseLong(uri.getLastPathSegment());
     }
 
     /** The user leaves the app: it finishes and the phone destroys it. */
@@ -147,6 +165,67 @@ public class IncomingMmsTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
         assertEquals(500, shadowOf((Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void anSmsThePhoneDeliversIsFiledStoredFirstOnHomeAndShownInTheNotificationAndPopup() throws Exception {
+        Phone.prepare(true);
+        leave(Phone.launch());
+        Application app = Phone.app();
+        app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION).setPackage(app.getPackageName())
+                .putExtra("pdus", new Object[]{deliverPdu("+15550177", "On my "), deliverPdu("+15550177", "way")})
+                .putExtra("format", "3gpp"));
+        runService();
+
+        long id;
+        try (Cursor inbox = app.getContentResolver().query(Uri.parse("content://sms/inbox"), new String[]{"address", "body", "read", "_id"}, null, null, null)) {
+            inbox.moveToFirst();
+            assertEquals("+15550177 On my way 0", inbox.getString(0) + " " + inbox.getString(1) + " " + inbox.getInt(2));
+            id = inbox.getLong(3);
+        }
+        assertEquals("On my way", new RealmHelper().getItemContentMessage(id, 0).realmGet$body());
+        Notification n = notification();
+        assertEquals("+15550177", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("On my way", n.extras.getString(Notification.EXTRA_TEXT));
+        View popup = windows().get(0);
+        assertEquals("+15550177", ((TextView) popup.findViewById(R.id.tvLayoutName)).getText().toString());
+        assertEquals("On my way", ((TextView) popup.findViewById(R.id.tvLayoutContent)).getText().toString());
+        ListView home = Phone.launch().findViewById(R.id.lvFragmentHome);
+        ASDBSDVSD first = (ASDBSDVSD) home.getItemAtPosition(home.getHeaderViewsCount());
+        assertEquals("+15550177 On my way", first.realmGet$number() + " " + first.realmGet$body());
+    }
+
+    /** An SMS-DELIVER PDU (3GPP TS 23.040) from an international number, its text in UCS-2. */
+    static byte[] deliverPdu(String number, String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        String digits = number.substring(1) + (number.length() % 2 == 0 ? "F" : "");
+        pdu.write(0x00); // no service centre address
+        pdu.write(0x04); // SMS-DELIVER, no more messages
+        pdu.write(number.length() - 1);
+        pdu.write(0x91); // international
+        for (int i = 0; i < digits.length(); i += 2) {
+            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        }
+        pdu.write(0x00); // protocol identifier
+        pdu.write(0x08); // UCS-2
+        pdu.write(new byte[]{0x62, 0x21, 0x71, 0x41, 0, 0, 0}, 0, 7); // sent 2026-12-17 14:00:00 UTC
+        byte[] text16 = text.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(text16.length);
+        pdu.write(text16, 0, text16.length);
+        return pdu.toByteArray();
+    }
+
+    @Test
+    public void anMmsTheLibraryFetchedBringsUpItsNotification() throws Exception {
+        Phone.prepare(true);
+        Phone.launch();
+        Uri mms = fileMms("+15550101", null);
+        Thread library = new Thread(() -> new MmsFetchedReceiver().onMessageReceived(Phone.app(), mms));
+        library.start();
+        library.join();
+        runService();
+        assertEquals("Anna Berg", notification().extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("this is mms messenger", notification().extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dalmelix.imessage.applemessage.pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -203,6 +205,33 @@ public class MmsTest {
         a.findViewById(R.id.im_sent).performClick();
         assertEquals(2, sentMms(a).realmGet$typeMMS());
         assertEquals("audio/wav", part(2));
+    }
+
+    @Test
+    public void withNoStoredApnTheLibraryAsksOnTheMainThreadAndTheMmsStillGoesOut() throws Exception {
+        Phone.prepare(true);
+        image();
+        MainActivity a = open(R.id.im_tab_camera);
+        RecyclerView strip = a.findViewById(R.id.rv_gallery);
+        mobileDataOn();
+        TelephonyManager tm = Phone.app().getSystemService(TelephonyManager.class);
+        shadowOf(tm).setNetworkOperator("23410"); // a carrier with several MMS APNs
+        strip.getChildAt(1).findViewById(R.id.im_item_gallery_top).performClick();
+        a.findViewById(R.id.im_sent).performClick();
+        assertEquals(1, sentMms(a).realmGet$typeMMS());
+        assertEquals(a.getString(com.klinker.android.send_message.R.string.auto_select_apn),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("image/jpeg", part(1));
+        assertNotNull(shadowOf(SmsManager.getDefault()).getLastSentMultimediaMessageParams()); // handed to the radio
+
+        shadowOf(SmsManager.getDefault()).clearLastSentMultimediaMessageParams();
+        shadowOf(tm).setNetworkOperator("99999"); // a carrier the library does not know
+        strip.getChildAt(1).findViewById(R.id.im_item_gallery_top).performClick();
+        a.findViewById(R.id.im_sent).performClick();
+        assertEquals(1, sentMms(a).realmGet$typeMMS());
+        assertEquals(a.getString(com.klinker.android.send_message.R.string.auto_select_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("image/jpeg", part(2));
+        assertNotNull(shadowOf(SmsManager.getDefault()).getLastSentMultimediaMessageParams());
     }
 
     @Test

@@ -22,26 +22,33 @@ public class QWFSDGDFGDF extends PushReceiver {
         super.onReceive(context, intent);
         if (intent != null){
             if (intent.getAction().equals(context.getPackageName() + ".MMS_RECEIVER")){
-                REJDFHSFVGSD smsContent = BSDVSDCFWE.getNewMms(context,"inbox");
-                if (smsContent != null){
-                    RealmHelper realm = new RealmHelper();
-                    realm.putMessage(smsContent);
-                    // get(0) needs a non-empty thread list.
-                    ASDBSDVSD threadMessage = (ASDBSDVSD) BSDVSDCFWE.threadMessage(context,true).get(0);
-                    realm.updateThreadMessage(threadMessage);
-                    // The store is closed before the sound, screen and service steps. Those steps
-                    // use only values already read.
-                    realm.closeRealm();
-                    GERGQEFSD.playSoundAndVirate(context,threadMessage.realmGet$number());
-                    BSDFVSDG.turnOnScreen(context);
-                    Intent intentService = new Intent(context, PopupNotificationService.class);
-                    // The service receives the new message id under "key_sms_id" and its typeMMS
-                    // under "key_type_mms" (SMS and MMS ids overlap).
-                    intentService.putExtra("key_sms_id",smsContent.realmGet$id());
-                    intentService.putExtra("key_type_mms",smsContent.realmGet$typeMMS());
-                    context.startService(intentService);
-                }
+                newMessage(context, BSDVSDCFWE.getNewMms(context,"inbox"));
             }
+        }
+    }
+
+    /**
+     * Stores a message the phone has filed, brings its conversation up to date, plays the sound,
+     * wakes the screen and has the popup service show it. SmsDeliverReceiver takes these steps too.
+     */
+    static void newMessage(Context context, REJDFHSFVGSD smsContent) {
+        if (smsContent != null){
+            RealmHelper realm = new RealmHelper();
+            realm.putMessage(smsContent);
+            // get(0) needs a non-empty thread list.
+            ASDBSDVSD threadMessage = (ASDBSDVSD) BSDVSDCFWE.threadMessage(context,true).get(0);
+            realm.updateThreadMessage(threadMessage);
+            // The store is closed before the sound, screen and service steps. Those steps
+            // use only values already read.
+            realm.closeRealm();
+            GERGQEFSD.playSoundAndVirate(context,threadMessage.realmGet$number());
+            BSDFVSDG.turnOnScreen(context);
+            Intent intentService = new Intent(context, PopupNotificationService.class);
+            // The service receives the new message id under "key_sms_id" and its typeMMS
+            // under "key_type_mms" (SMS and MMS ids overlap).
+            intentService.putExtra("key_sms_id",smsContent.realmGet$id());
+            intentService.putExtra("key_type_mms",smsContent.realmGet$typeMMS());
+            context.startService(intentService);
         }
     }
 }

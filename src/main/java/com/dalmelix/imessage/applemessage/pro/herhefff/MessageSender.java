@@ -105,13 +105,19 @@ public class MessageSender {
 
                 } else {
                     settings = SNBSDFGSD.get(mContext);
-                    // With no MMSC stored, default APNs load asynchronously. The callback reloads
+                    // With no MMSC stored, default APNs load asynchronously, on the main thread,
+                    // as the library may show a chooser dialog or a toast. The callback reloads
                     // settings, but this send keeps the values read here.
                     if (TextUtils.isEmpty(settings.getMmsc())) {
-                        ApnUtils.initDefaultApns(mContext, new ApnUtils.OnApnFinishedListener() {
+                        mContext.runOnUiThread(new Runnable() {
                             @Override
-                            public void onFinished() {
-                                settings = SNBSDFGSD.get(mContext, true);
+                            public void run() {
+                                ApnUtils.initDefaultApns(mContext, new ApnUtils.OnApnFinishedListener() {
+                                    @Override
+                                    public void onFinished() {
+                                        settings = SNBSDFGSD.get(mContext, true);
+                                    }
+                                });
                             }
                         });
                     }

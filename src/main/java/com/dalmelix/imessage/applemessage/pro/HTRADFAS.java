@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -224,11 +223,11 @@ public class HTRADFAS extends Activity implements View.OnClickListener, View.OnL
                 break;
             case R.id.im_paint_sent:
 
-                String path = Environment.getExternalStorageDirectory() + File.separator + "Pictures";
+                String path = getExternalFilesDir(null) + File.separator + "Pictures";
                 String pathImage = path + "/" + System.currentTimeMillis() + ".png";
 
-                // Every entry directly inside this folder is deleted before the new PNG is
-                // written.
+                // The app's own folder, not the shared Pictures one: every entry directly inside
+                // it, an earlier drawing, is deleted before the new PNG is written.
                 File tempFile = new File(path);
                 if (!tempFile.exists()) {
                     tempFile.mkdirs();
@@ -238,15 +237,15 @@ public class HTRADFAS extends Activity implements View.OnClickListener, View.OnL
                         new File(tempFile, aChildren).delete();
                     }
                 }
-                // An IOException is only logged; the path below is returned with RESULT_OK either
-                // way.
-                try {
-                    FileOutputStream output = new FileOutputStream(pathImage);
+                // If the PNG cannot be written, the screen closes with RESULT_CANCELED and nothing
+                // is sent.
+                try (FileOutputStream output = new FileOutputStream(pathImage)) {
                     Bitmap bitmap = viewToBitmap(myPaint);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-                    output.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    finish();
+                    break;
                 }
                 Intent intent = new Intent();
                 intent.putExtra("data", pathImage);

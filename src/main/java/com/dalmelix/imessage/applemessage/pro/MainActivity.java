@@ -109,8 +109,8 @@ public class MainActivity extends Activity {
                 BSDFVSDG.setColorNotibar(MainActivity.this, themeMessage);
 
                 // The theme's bg_all is stored only when no wallpaper is saved, so a user's choice
-                // is kept.
-                if (shareController.getUriWallpaper().isEmpty()) {
+                // is kept, and only when the theme has one.
+                if (shareController.getUriWallpaper().isEmpty() && !themeMessage.bg_all.isEmpty()) {
                     shareController.putUriWallpaper(ThemeLoader.PATH + ThemeLoader.themeMessage.bg_all);
                 }
 
@@ -204,17 +204,18 @@ public class MainActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            // Request code 6 is an image pick. If the query returns no cursor, an empty path is
-            // stored as the wallpaper.
+            // Request code 6 is an image pick. If the query returns no cursor, no row or no path,
+            // an empty path is stored as the wallpaper.
             if (requestCode == 6) {
                 Uri selectedImage = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 String picturePath = "";
                 if (cursor != null) {
-                    cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    picturePath = cursor.getString(columnIndex);
+                    if (columnIndex != -1 && cursor.moveToFirst() && !cursor.isNull(columnIndex)) {
+                        picturePath = cursor.getString(columnIndex);
+                    }
                     cursor.close();
                 }
 

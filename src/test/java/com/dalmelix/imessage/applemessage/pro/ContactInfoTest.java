@@ -2,6 +2,7 @@ package com.dalmelix.imessage.applemessage.pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,9 @@ public class ContactInfoTest {
         Intent edit = shadowOf(Phone.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, edit.getAction());
         assertEquals(ContactsContract.Contacts.getLookupUri(1, "1"), edit.getData());
+        a.getContentResolver().delete(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null);
+        a.findViewById(R.id.imFragmentContentInfo).performClick(); // no contact has the number now
+        assertNull(shadowOf(Phone.app()).getNextStartedActivity());
 
         a.findViewById(R.id.llTabContactBack).performClick();
         Phone.settle();

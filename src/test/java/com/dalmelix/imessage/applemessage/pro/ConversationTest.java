@@ -115,9 +115,15 @@ public class ConversationTest {
     public void draggingLeftSlidesTheSentBubblesAsideUntilLifted() throws Exception {
         Phone.prepare(true);
         MainActivity a = (MainActivity) Phone.launch();
-        LaunchTest.openConversation(a, "Anna Berg");
-
+        ListView home = a.findViewById(R.id.lvFragmentHome);
+        int anna = home.getHeaderViewsCount() + LaunchTest.homeRows(a).indexOf("Anna Berg");
+        home.performItemClick(null, anna, anna);
         View strip = a.findViewById(R.id.viewTouchContent);
+        strip.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 300, 100)); // before her messages load
+        strip.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 260, 100));
+        strip.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 260, 100));
+        Phone.settle();
+
         strip.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 300, 100));
         strip.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 260, 100));
         float base = a.getResources().getDimension(R.dimen.margin_text_date);
@@ -187,6 +193,14 @@ public class ConversationTest {
         a.onBackPressed();
         Phone.settle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.layoutHome).getVisibility());
+
+        // the phone has the number's address but no longer its conversation: a new message too
+        a.getContentResolver().delete(Uri.parse("content://sms"), "address = ?", new String[]{"+15550177"});
+        a.onNewIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:+15550177")));
+        Phone.settle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layoutNewSms).getVisibility());
+        a.onBackPressed();
+        Phone.settle();
 
         // a notification tap starts the app anew (NEW_TASK | CLEAR_TASK) with the thread's id
         Intent tap = new Intent(a, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)

@@ -1,6 +1,7 @@
 package com.dalmelix.imessage.applemessage.pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -165,6 +166,8 @@ public class IncomingMmsTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
         assertEquals(500, shadowOf((Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
@@ -267,10 +270,12 @@ public class IncomingMmsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(windows().isEmpty());
 
-        pullDown(popup("+15550123").findViewById(R.id.scroll));
+        popup = popup("+15550123");
+        pullDown(popup.findViewById(R.id.scroll));
         Intent quick = shadowOf(Phone.app()).getNextStartedActivity();
         assertEquals(GWEFWEFWC.class.getName(), quick.getComponent().getClassName());
         assertEquals(new RealmHelper().getThreadIdWithNumber("+15550123"), quick.getLongExtra("thread_id", -1));
+        popup.findViewById(R.id.imLayoutClose).performClick(); // during the fade
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(windows().isEmpty());
     }

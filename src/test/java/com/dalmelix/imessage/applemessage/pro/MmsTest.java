@@ -139,7 +139,11 @@ public class MmsTest {
         p.findViewById(R.id.im_clear_paint).performClick();
         assertTrue(board.arrPointPaint.isEmpty());
         draw(board);
+        File photo = new File(Environment.getExternalStorageDirectory(), "Pictures/photo.jpg");
+        photo.getParentFile().mkdirs();
+        assertTrue(photo.createNewFile());
         p.findViewById(R.id.im_paint_sent).performClick();
+        assertTrue(photo.exists()); // the user's own pictures stay
         assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
         File png = new File(shadowOf(p).getResultIntent().getStringExtra("data"));
         assertTrue(png.getName().endsWith(".png") && png.length() > 0);
@@ -287,7 +291,7 @@ public class MmsTest {
 
     static void record(Dialog recorder) throws Exception {
         recorder.findViewById(R.id.centerImage).performClick();
-        try (OutputStream mic = new FileOutputStream(Environment.getExternalStorageDirectory() + "/Android/data/recorder/iMessage.mp3")) {
+        try (OutputStream mic = new FileOutputStream(Environment.getExternalStorageDirectory() + "/Android/data/recorder/iMessage.3gp")) {
             mic.write(new byte[]{1, 2, 3});
         }
         recorder.findViewById(R.id.centerImage).performClick();

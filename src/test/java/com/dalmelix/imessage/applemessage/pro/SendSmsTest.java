@@ -85,6 +85,12 @@ public class SendSmsTest {
         ImageView error = row(chat, 3).findViewById(R.id.im_send_false);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertNotNull(error.getDrawable());
+
+        String cyrillic = new String(new char[100]).replace('\0', '\u0436'); // over 70 UCS-2 characters
+        box.setText(cyrillic);
+        a.findViewById(R.id.im_sent).performClick();
+        waitFor(() -> chat.getCount() == 5);
+        assertEquals(cyrillic, String.join("", radio.getLastSentMultipartTextMessageParams().getParts()));
     }
 
     @Test
@@ -120,11 +126,14 @@ public class SendSmsTest {
     public void newMessageSuggestsResolvesAndSendsToEveryRecipient() throws Exception {
         start();
         a.findViewById(R.id.imTabNewSms).performClick();
-        Phone.settle();
         EditText to = a.findViewById(R.id.edtTabNewContact);
         EditText box = a.findViewById(R.id.edtTabText);
         ListView contacts = a.findViewById(R.id.listViewContact);
         ListView thread = a.findViewById(R.id.listViewMessage);
+        to.setText("Anna Berg,"); // before the contacts have loaded
+        box.setText("H");
+        Phone.settle();
+        box.setText("");
         to.requestFocus();
         to.setText("Ann");
         assertEquals(1, contacts.getCount());
@@ -138,9 +147,15 @@ public class SendSmsTest {
         assertEquals(2, thread.getCount());
 
         to.requestFocus();
-        to.append("+15550177");
+        to.setText("+15550177");
         box.requestFocus();
-        assertEquals("Anna Berg,+15550177,", to.getText().toString());
+        box.setText("Hi");
+        Phone.settle();
+        assertEquals(1, thread.getCount());
+        to.requestFocus();
+        to.setText("Anna Berg,,+15550177");
+        box.requestFocus();
+        assertEquals("Anna Berg,,+15550177,", to.getText().toString());
         box.setText("Hi all");
         Phone.settle();
         assertNull(thread.getAdapter());

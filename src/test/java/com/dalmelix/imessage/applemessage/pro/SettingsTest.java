@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -19,6 +21,7 @@ import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
 import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
+import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.DFNJFNDFSD;
 
 import org.junit.After;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import host.Phone;
@@ -61,7 +65,13 @@ public class SettingsTest {
         MainActivity home = shown();
         assertNotSame(a, home);
         assertEquals(WHITE, wallpaper(home).getPixel(35, 5));
-        assertEquals(40, wallpaper((MainActivity) Phone.launch()).getWidth());
+        MainActivity b = (MainActivity) Phone.launch();
+        assertEquals(40, wallpaper(b).getWidth());
+        tap(b, R.id.imTabSetting);
+        tap(b, R.id.rlBackground);
+        shadowOf(b).receiveResult(shadowOf(b).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 99))); // gone since
+        assertEquals("", prefs().getUriWallpaper());
     }
 
     @Test
@@ -94,6 +104,13 @@ public class SettingsTest {
         MainActivity again = (MainActivity) Phone.launch();
         assertEquals(edge, wallpaper(again).getPixel(19, 5));
         assertEquals(0.5f, again.imBackground.getAlpha(), 0.01f);
+
+        File theme = new File(ThemeLoader.PATH, "json_style_imesseger.txt"); // a theme without bg_all
+        Files.write(theme.toPath(), new String(Files.readAllBytes(theme.toPath()), "UTF-8")
+                .replace("\"bg_all.png\"", "\"\"").getBytes("UTF-8"));
+        assertEquals(edge, wallpaper((MainActivity) Phone.launch()).getPixel(19, 5));
+        prefs().putUriWallpaper("");
+        assertTrue(((MainActivity) Phone.launch()).imBackground.getDrawable() instanceof GradientDrawable);
     }
 
     @Test

@@ -286,14 +286,19 @@ class ChatContentController implements View.OnClickListener, View.OnTouchListene
                         // drags give zero or less and are ignored.
                         int imove = (int)((posX - event.getRawX()) / 2);
                         // chieu dai move cac layout
-                        if (imove <= activity.getResources().getDimension(R.dimen.text_date_move) && imove > 0) {
+                        if (imove <= activity.getResources().getDimension(R.dimen.text_date_move) && imove > 0
+                                && adapterMessage != null) {
                             // The value passed on is limited to the range 1 to text_date_move.
+                            // Before the first change callback has built the adapter, nothing
+                            // slides.
                             adapterMessage.setChangeLayout(imove);
                         }
                         break;
                     case MotionEvent.ACTION_UP:
                         // Lifting the finger always slides the layouts back to 0.
-                        adapterMessage.setChangeLayout(0);
+                        if (adapterMessage != null) {
+                            adapterMessage.setChangeLayout(0);
+                        }
                         break;
                 }
                 // Returning true consumes the DOWN event, so MOVE and UP keep arriving for the

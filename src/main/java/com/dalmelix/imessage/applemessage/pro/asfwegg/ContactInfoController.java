@@ -174,8 +174,8 @@ class ContactInfoController implements View.OnClickListener {
                     Uri contactUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
                             Uri.encode(number));
                     Cursor cursor = activity.getContentResolver().query(contactUri, null, null, null, null);
-                    if (cursor != null) {
-                        cursor.moveToFirst();
+                    // A contact that no longer has this number gives no row, and nothing opens.
+                    if (cursor != null && cursor.moveToFirst()) {
                         long mId = cursor.getLong(cursor.getColumnIndex(ContactsContract.PhoneLookup._ID));
                         String mLookupKey = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
                         cursor.close();
@@ -187,6 +187,8 @@ class ContactInfoController implements View.OnClickListener {
                         // Asks the contacts app to come back here once the save completes.
                         editIntent.putExtra("finishActivityOnSaveCompleted", true);
                         activity.startActivity(editIntent);
+                    } else if (cursor != null) {
+                        cursor.close();
                     }
                 } else {
                     Intent intent = new Intent(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT, Uri.parse("tel:" + number));

@@ -96,6 +96,8 @@ class EWHSGSDGSD implements SeekBar.OnSeekBarChangeListener, View.OnClickListene
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        // The released bar's own value, not the last one another bar moved.
+        value = seekBar.getProgress();
         if (seekBar.getId() == R.id.seekBlur) {
             // Maps 0..100 to 1..25; for example, 50 gives (int) (24 * 50 / 100) + 1 = 13.
             int blur = ((int) (24 * value / 100)) + 1;

@@ -97,7 +97,12 @@ public class GWEFWEFWC extends Activity implements View.OnClickListener{
         lvContent.setDividerHeight(0);
 
         // The adapter is created on the first change notification only, so the list stays empty
-        // until the results report a change.
+        // until the results report a change. A new intent drops the previous thread's results,
+        // listener and adapter first.
+        if (arrMessage != null) {
+            arrMessage.removeChangeListener(listener);
+        }
+        adapterMessage = null;
         listener = new RealmChangeListener<RealmResults<REJDFHSFVGSD>>() {
             @Override
             public void onChange(RealmResults<REJDFHSFVGSD> element) {

@@ -117,7 +117,8 @@ class HomeScreenController implements View.OnClickListener, AdapterView.OnItemCl
 
         lvMessage = activity.findViewById(R.id.lvFragmentHome);
         View viewHeader = LayoutInflater.from(activity).inflate(R.layout.header_view, null);
-        lvMessage.addHeaderView(viewHeader);
+        // The search header is not an item: a tap on it opens nothing.
+        lvMessage.addHeaderView(viewHeader, null, false);
         lvMessage.setDividerHeight(0);
         lvMessage.setOnItemClickListener(this);
 
@@ -297,11 +298,17 @@ class HomeScreenController implements View.OnClickListener, AdapterView.OnItemCl
                     }
 
                     // Deletion runs only when checkDefaultApp returns true; otherwise no thread is
-                    // deleted, but delete mode is still switched off below.
+                    // deleted, but delete mode is still switched off below, and the marks left
+                    // are cleared as on cancel.
                     if (BSDFVSDG.checkDefaultApp(activity)) {
                         DeleteConversationsTask delMessage = new DeleteConversationsTask(activity, arrThreadId);
                         delMessage.execute();
                         dialogDelMessage.cancel();
+                    }
+                    for (int i = 0; i < realmResults.size(); i++) {
+                        if (realmResults.get(i).realmGet$isDel()) {
+                            activity.realmController.changeIsDel(realmResults.get(i).realmGet$threadId(), false);
+                        }
                     }
                     adapterThreadMessage.setFlagDel(false);
                 }

@@ -68,10 +68,17 @@ public class MessageController {
             Uri uri = Uri.parse("content://mms-sms/conversations?simple=true");
             Cursor cursor = activity.getApplicationContext().getContentResolver().query(uri, new String[]{"_id"},
                     "recipient_ids=" + thread_id, null, null);
+            // With no conversation for this recipient, 0 is kept instead of the address id.
             if (cursor != null && cursor.moveToFirst()) {
                 thread_id = cursor.getLong(0);
+            } else {
+                thread_id = 0;
+            }
+            if (cursor != null) {
                 cursor.close();
             }
+        } else if (pCur != null) {
+            pCur.close();
         }
         // A value of 0 means no conversation was found, so the new-message screen opens with the
         // stripped address.

@@ -284,6 +284,8 @@ public class MessageInputPanel implements View.OnClickListener, TextWatcher, EAD
                     // attachment, which is read as raw bytes from uriMms.
                     if (rlMmsImage.getVisibility() == View.GONE && rlMmsPaint.getVisibility() == View.GONE) {
                         itemMessage.realmSet$typeMMS(0);
+                        // A closed preview leaves isImage set; plain text is no image.
+                        itemMessage.realmSet$isImage(false);
                     } else {
                         // Any attachment needs mobile data. Without it the send stops here, before
                         // the input is cleared.
@@ -317,6 +319,9 @@ public class MessageInputPanel implements View.OnClickListener, TextWatcher, EAD
                                 itemMessage.realmSet$dataMMS(GERGQEFSD.readBytes(is));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // Nothing to send: the send stops here and the input is kept.
+                                Toast.makeText(activity, "Cannot read the attachment", Toast.LENGTH_SHORT).show();
+                                break;
                             }
                         }
                     }
@@ -331,8 +336,8 @@ public class MessageInputPanel implements View.OnClickListener, TextWatcher, EAD
                     }
                     MessageSender.sentMessage(activity, itemMessage, arrNumber, 1L);
                 }
-                // This also runs after the recorder dialog is opened. Only the two early breaks
-                // above skip it.
+                // This also runs after the recorder dialog is opened. Only the early breaks above
+                // skip it.
                 if (isBackHasSent) {
                     activity.onBackPressed();
                 }

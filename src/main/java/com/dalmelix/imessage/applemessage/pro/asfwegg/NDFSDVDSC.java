@@ -134,6 +134,8 @@ public class NDFSDVDSC extends BaseAdapter {
             } else {
                 viewHolder.tvContent.setText(messageItem.realmGet$body());
             }
+        } else {
+            viewHolder.tvContent.setText("");
         }
         return convertView;
     }
@@ -141,15 +143,13 @@ public class NDFSDVDSC extends BaseAdapter {
     /**
      * Matches on a prefix of the number or the name. Only the stored text is lowercased, so the
      * query must already be lowercase to match names with capitals. An empty query restores every
-     * thread.
+     * thread. Either way the list is sorted as in the constructor and changeData.
      */
     public void filterMessage(String number) {
         arrFilter.clear();
         if (number.isEmpty()) {
             arrFilter.addAll(arrThreadMessage);
         } else {
-            // Results keep the order of arrThreadMessage and are not passed to
-            // arrangementArrayList, unlike the list built in the constructor or in changeData.
             for (int i = 0; i < arrThreadMessage.size(); i++) {
                 if (arrThreadMessage.get(i).realmGet$number()
                         .toLowerCase().regionMatches(0, number, 0, number.length())
@@ -159,6 +159,7 @@ public class NDFSDVDSC extends BaseAdapter {
                 }
             }
         }
+        BSDFVSDG.arrangementArrayList(arrFilter);
         notifyDataSetChanged();
     }
 

@@ -238,12 +238,13 @@ class NewMessageController implements View.OnClickListener, AdapterView.OnItemCl
                     String number = text.substring(0, text.indexOf(","));
                     // An entry counts as a number if it is all digits, optionally after a leading
                     // "+". Anything else is matched as a contact name.
-                    if ((number.substring(0, 1).equals("+") && TextUtils.isDigitsOnly(number.substring(1))) || TextUtils.isDigitsOnly(number)) {
+                    // An empty entry, as between ",,", is neither and names no contact.
+                    if (!number.isEmpty() && ((number.substring(0, 1).equals("+") && TextUtils.isDigitsOnly(number.substring(1))) || TextUtils.isDigitsOnly(number))) {
                         arrNumber.add(number);
-                    } else {
-                        // Names are matched only against the adapter's current filtered list.
-                        // Every matching entry adds its number, so a contact with several phone
-                        // rows adds them all.
+                    } else if (adapterContact != null) {
+                        // Names are matched only against the adapter's current filtered list, so
+                        // none match before the contacts have loaded. Every matching entry adds
+                        // its number, so a contact with several phone rows adds them all.
                         for (SDHNFBDSVSD contact : adapterContact.getArrFilter()) {
                             if (number.equals(contact.getName())) {
                                 arrNumber.add(contact.getNumber());
@@ -278,9 +279,9 @@ class NewMessageController implements View.OnClickListener, AdapterView.OnItemCl
     }
 
     private void initDataMessage(RealmResults<REJDFHSFVGSD> itemMessages) {
-        // null means there is no thread to show. The change listener is removed first if
-        // flagAddListener says it is attached, so the dropped results no longer call back into the
-        // adapter.
+        // null means there is no thread to show. On either path the change listener is removed
+        // first if flagAddListener says it is attached, so the dropped results no longer call back
+        // into the adapter.
         if (itemMessages == null) {
             if (flagAddListener) {
                 arrMessage.removeChangeListener(listener);
@@ -295,6 +296,9 @@ class NewMessageController implements View.OnClickListener, AdapterView.OnItemCl
             flagAddListener = false;
             actionManager.setBackHasSent(true);
         } else {
+            if (flagAddListener) {
+                arrMessage.removeChangeListener(listener);
+            }
             if (arrMessage != null) {
                 arrMessage = null;
             }

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.skyfishjy.library.RippleBackground;
 import com.dalmelix.imessage.applemessage.pro.R;
@@ -39,7 +40,7 @@ public class QEGSDGDFGBDF extends Dialog implements View.OnClickListener {
             file.mkdirs();
         }
         // Every recording goes to this same path, so a new one overwrites the previous file.
-        path = pathFile + "/iMessage.mp3";
+        path = pathFile + "/iMessage.3gp";
     }
 
     @Override
@@ -103,14 +104,21 @@ public class QEGSDGDFGBDF extends Dialog implements View.OnClickListener {
             rippleBackground.startRippleAnimation();
         } catch (IOException e) {
             e.printStackTrace();
+            // The broken recorder is let go, so the next tap builds a new one.
+            recorder.release();
+            recorder = null;
+            Toast.makeText(getContext(), R.string.recorder_failed, Toast.LENGTH_SHORT).show();
         }
 
     }
 
     private void stopRecorder() {
-        // Stopping finalizes the file before the callback receives the path.
+        // Stopping finalizes the file before the callback receives the path. A stop before any
+        // audio was recorded leaves no file, and nothing is handed on.
         resetRecoder();
-        recorderResult.resultVoice(path);
+        if (new File(path).exists()) {
+            recorderResult.resultVoice(path);
+        }
     }
 
     /**
@@ -120,7 +128,12 @@ public class QEGSDGDFGBDF extends Dialog implements View.OnClickListener {
     private void resetRecoder() {
         isRecorder = false;
         if (recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                // Nothing was recorded yet; the file holds no audio.
+                new File(path).delete();
+            }
             recorder.reset();
             recorder.release();
             recorder = null;

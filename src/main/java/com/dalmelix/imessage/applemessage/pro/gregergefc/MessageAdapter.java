@@ -148,6 +148,9 @@ public class MessageAdapter extends ArrayAdapter<REJDFHSFVGSD> {
         }else{
             viewHolder.tvContent.setVisibility(View.GONE);
         }
+        // The link the row now shows, so a download that finishes after the row was reused for
+        // another message leaves it alone.
+        viewHolder.imMms.setTag(message.realmGet$linkMMS());
         // For typeMMS 3, cached bytes in dataMMS take priority over downloading from linkMMS.
         // Height keeps the bitmap's aspect ratio with integer division. For example, a width of
         // 200 and a 400x300 bitmap give a height of 150.
@@ -171,14 +174,18 @@ public class MessageAdapter extends ArrayAdapter<REJDFHSFVGSD> {
             }
             else if(message.realmGet$linkMMS() != null) {
                 if(message.realmGet$isImage()){
-                    // Download the image once and cache its bytes in the database
+                    // Download the image once and cache its bytes in the database. The row hides
+                    // its image until then.
+                    viewHolder.imMms.setVisibility(View.GONE);
                     Glide.with(mContext).load(message.realmGet$linkMMS()).asBitmap().into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> anim) {
-                            paramsImage.height = width*bitmap.getHeight()/bitmap.getWidth();
-                            viewHolder.imMms.setLayoutParams(paramsImage);
-                            viewHolder.imMms.setVisibility(View.VISIBLE);
-                            viewHolder.imMms.setImageBitmap(bitmap);
+                            if (message.realmGet$linkMMS().equals(viewHolder.imMms.getTag())) {
+                                paramsImage.height = width*bitmap.getHeight()/bitmap.getWidth();
+                                viewHolder.imMms.setLayoutParams(paramsImage);
+                                viewHolder.imMms.setVisibility(View.VISIBLE);
+                                viewHolder.imMms.setImageBitmap(bitmap);
+                            }
                             // Once the downloaded bytes are stored, later binds of this message
                             // take the dataMMS branch instead of downloading again. The controller
                             // is opened and closed within this callback.

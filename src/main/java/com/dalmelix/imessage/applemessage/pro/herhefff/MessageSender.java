@@ -92,9 +92,9 @@ public class MessageSender {
                     // pending.
                     PendingIntent sentPI = PendingIntent.getBroadcast(mContext, 0, intent2,
                             PendingIntent.FLAG_UPDATE_CURRENT);
-                    // Bodies under 160 characters go as one part. Longer ones are split by
-                    // divideMessage.
-                    if (itemMessage.realmGet$body().length() < 160) {
+                    // A body that fits one SMS part (160 GSM characters, 70 in UCS-2 for other
+                    // scripts or emoji) goes as one part. Longer ones are split by divideMessage.
+                    if (smsMgr.divideMessage(itemMessage.realmGet$body()).size() < 2) {
                         smsMgr.sendTextMessage(number, null, itemMessage.realmGet$body(), sentPI, null);
                     } else {
                         ArrayList<String> messageList = smsMgr.divideMessage(itemMessage.realmGet$body());

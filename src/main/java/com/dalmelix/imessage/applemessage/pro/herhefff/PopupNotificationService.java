@@ -243,6 +243,11 @@ public class PopupNotificationService extends Service implements View.OnClickLis
     }
 
     private void removeView() {
+        // Close, the timeout and the end of the fade after opening the conversation can all come
+        // for one showing; only the first removes the window.
+        if (!viewHasShow) {
+            return;
+        }
         params.flags = 1000;
         manager.removeView(mView);
         viewHasShow = false;
@@ -268,6 +273,7 @@ public class PopupNotificationService extends Service implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         getContentResolver().unregisterContentObserver(contentObserver);
+        removeView();
     }
 
 

@@ -100,9 +100,9 @@ public class BSDFVSDG {
         }
 
 
-        // With no bg_all and no color_start the image is left unchanged; only the alpha is
-        // applied.
-        if (ThemeLoader.themeMessage.bg_all.isEmpty()) {
+        // With no stored wallpaper, no bg_all and no color_start the image is left unchanged;
+        // only the alpha is applied.
+        if (uriWp.isEmpty()) {
             if (!ThemeLoader.themeMessage.color_start.isEmpty()) {
                 int[] colors;
                 if (ThemeLoader.themeMessage.color_center.isEmpty()) {
@@ -312,10 +312,10 @@ public class BSDFVSDG {
     public static void turnOnScreen(Context context) {
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // ACQUIRE_CAUSES_WAKEUP turns the screen on when the lock is acquired, not just keeps it
-        // on.
+        // on. The lock is let go after the popup's 15 seconds.
         @SuppressLint("InvalidWakeLockTag") PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager
                         .ACQUIRE_CAUSES_WAKEUP,
                 "TAG");
-        wakeLock.acquire();
+        wakeLock.acquire(15000);
     }
 }

@@ -276,12 +276,6 @@ class HomeScreenController implements View.OnClickListener, AdapterView.OnItemCl
                 // depending on posDelMessage.
                 if (cancel) {
                     delMessageComplete();
-                    for (int i = 0; i < realmResults.size(); i++) {
-                        if (realmResults.get(i).realmGet$isDel()) {
-                            activity.realmController.changeIsDel(realmResults.get(i).realmGet$threadId(), false);
-                        }
-                    }
-                    adapterThreadMessage.setFlagDel(false);
                 } else {
                     delMessageComplete();
                     ArrayList<Long> arrThreadId = new ArrayList<>();
@@ -298,20 +292,20 @@ class HomeScreenController implements View.OnClickListener, AdapterView.OnItemCl
                     }
 
                     // Deletion runs only when checkDefaultApp returns true; otherwise no thread is
-                    // deleted, but delete mode is still switched off below, and the marks left
-                    // are cleared as on cancel.
+                    // deleted, but delete mode is still switched off below.
                     if (BSDFVSDG.checkDefaultApp(activity)) {
                         DeleteConversationsTask delMessage = new DeleteConversationsTask(activity, arrThreadId);
                         delMessage.execute();
                         dialogDelMessage.cancel();
                     }
-                    for (int i = 0; i < realmResults.size(); i++) {
-                        if (realmResults.get(i).realmGet$isDel()) {
-                            activity.realmController.changeIsDel(realmResults.get(i).realmGet$threadId(), false);
-                        }
-                    }
-                    adapterThreadMessage.setFlagDel(false);
                 }
+                // Either way delete mode ends, and the marks left are cleared.
+                for (int i = 0; i < realmResults.size(); i++) {
+                    if (realmResults.get(i).realmGet$isDel()) {
+                        activity.realmController.changeIsDel(realmResults.get(i).realmGet$threadId(), false);
+                    }
+                }
+                adapterThreadMessage.setFlagDel(false);
             }
         });
     }

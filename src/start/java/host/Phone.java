@@ -8,10 +8,13 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 
+import com.android.internal.telephony.ISms;
 import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
 import com.dalmelix.imessage.applemessage.pro.herhefff.RealmHelper;
 import com.dalmelix.imessage.applemessage.pro.mms.SNBSDFGSD;
@@ -19,9 +22,11 @@ import com.dalmelix.imessage.applemessage.pro.mms.SNBSDFGSD;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephony;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -74,6 +79,8 @@ public final class Phone {
         }
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app().getPackageName());
         ShadowSettings.setCanDrawOverlays(true);
+        ShadowServiceManager.addBinderService("isms", ISms.class,
+                ReflectionHelpers.createDelegatingProxy(ISms.class, new SmsService()));
         // AsyncTasks run on background threads as on a phone; counting them lets settle() wait.
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             RUNNING.incrementAndGet();
@@ -86,6 +93,13 @@ public final class Phone {
             });
         });
         seed();
+    }
+
+    /** The phone's SMS service, as far as SmsManager.divideMessage asks it (a binder). */
+    public static class SmsService {
+        public IBinder asBinder() {
+            return new Binder();
+        }
     }
 
     public static void grantAll() throws Exception {

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Binder;
-import android.os.IBinder;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.internal.telephony.ISms;
 import com.dalmelix.imessage.applemessage.pro.asfwegg.QEGSDGDFGBDF;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ASDBSDVSD;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.SDHNFBDSVSD;
@@ -30,10 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -180,16 +175,8 @@ public class SendSmsTest {
         assertEquals(0, a.getStateLayout());
     }
 
-    /** The phone's SMS service, as far as SmsManager.divideMessage asks it (a binder). */
-    public static class SmsService {
-        public IBinder asBinder() {
-            return new Binder();
-        }
-    }
-
     private void start() throws Exception {
         Phone.prepare(true);
-        ShadowServiceManager.addBinderService("isms", ISms.class, ReflectionHelpers.createDelegatingProxy(ISms.class, new SmsService()));
         a = (MainActivity) Phone.launch();
     }
 

@@ -25,7 +25,7 @@ import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
 import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
 import com.dalmelix.imessage.applemessage.pro.herhefff.RealmHelper;
 import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeData;
-import com.dalmelix.imessage.applemessage.pro.kltyjts.WEGTFEGVFD;
+import com.dalmelix.imessage.applemessage.pro.kltyjts.LoadThemeTask;
 import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDFVSDG;
 
 import company.librate.DialogFiveStars;
@@ -97,7 +97,7 @@ public class MainActivity extends Activity {
     }
 
     private void loadTheme() {
-        ThemeLoader.loadThemeFromJson(this, new WEGTFEGVFD.ITFLoadThemeCallback() {
+        ThemeLoader.loadThemeFromJson(this, new LoadThemeTask.ITFLoadThemeCallback() {
             @Override
             public void callBack(ThemeData themeMessage) {
                 ThemeLoader.themeMessage = themeMessage;

@@ -16,7 +16,7 @@ import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
 import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
 import com.dalmelix.imessage.applemessage.pro.herhefff.RealmHelper;
 import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeData;
-import com.dalmelix.imessage.applemessage.pro.kltyjts.WEGTFEGVFD;
+import com.dalmelix.imessage.applemessage.pro.kltyjts.LoadThemeTask;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
 import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDFVSDG;
 import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDVSDCFWE;
@@ -56,7 +56,7 @@ public class GWEFWEFWC extends Activity implements View.OnClickListener{
     }
 
     private void loadTheme() {
-        ThemeLoader.loadThemeFromJson(this, new WEGTFEGVFD.ITFLoadThemeCallback() {
+        ThemeLoader.loadThemeFromJson(this, new LoadThemeTask.ITFLoadThemeCallback() {
             @Override
             public void callBack(ThemeData themeMessage) {
                 ThemeLoader.themeMessage = themeMessage;

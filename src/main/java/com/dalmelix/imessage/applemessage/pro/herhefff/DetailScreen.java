@@ -1,7 +1,7 @@
 package com.dalmelix.imessage.applemessage.pro.herhefff;
 
 import com.google.gson.annotations.SerializedName;
-import com.dalmelix.imessage.applemessage.pro.kltyjts.WEGWEGERGER;
+import com.dalmelix.imessage.applemessage.pro.kltyjts.SendBoxStyle;
 
 /**
  * Gson model of the detail screen. JSON keys come from SerializedName, so the Java names can
@@ -13,5 +13,5 @@ public class DetailScreen {
     @SerializedName("content_messeer")
     public ThemeMessageStyle contentMesseer;
     @SerializedName("box_send")
-    public WEGWEGERGER boxSend;
+    public SendBoxStyle boxSend;
 }

@@ -1,10 +1,10 @@
 package com.dalmelix.imessage.applemessage.pro.herhefff;
 
 import com.google.gson.annotations.SerializedName;
-import com.dalmelix.imessage.applemessage.pro.kltyjts.WEGSFWE;
-import com.dalmelix.imessage.applemessage.pro.kltyjts.WEGWEGWE;
-import com.dalmelix.imessage.applemessage.pro.kltyjts.WEHFDHDFGE;
-import com.dalmelix.imessage.applemessage.pro.kltyjts.WGEDRGER;
+import com.dalmelix.imessage.applemessage.pro.kltyjts.HomeTitleStyle;
+import com.dalmelix.imessage.applemessage.pro.kltyjts.ThreadItemStyle;
+import com.dalmelix.imessage.applemessage.pro.kltyjts.BottomBarStyle;
+import com.dalmelix.imessage.applemessage.pro.kltyjts.SearchStyle;
 
 /**
  * Home screen section of the theme JSON. Each field is bound to its SerializedName key, so only
@@ -12,13 +12,13 @@ import com.dalmelix.imessage.applemessage.pro.kltyjts.WGEDRGER;
  */
 public class HomeScreen {
     @SerializedName("title_home")
-    public WEGSFWE titleHome;
+    public HomeTitleStyle titleHome;
     @SerializedName("search_home")
-    public WGEDRGER searchHome;
+    public SearchStyle searchHome;
     @SerializedName("item_thread_message")
-    public WEGWEGWE itemThreadMessage;
+    public ThreadItemStyle itemThreadMessage;
     @SerializedName("dialog_delete")
     public ThemeGeneralStyle dialogDelete;
     @SerializedName("bottom_bar")
-    public WEHFDHDFGE bottomBar;
+    public BottomBarStyle bottomBar;
 }

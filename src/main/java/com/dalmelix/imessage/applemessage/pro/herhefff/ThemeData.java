@@ -1,8 +1,8 @@
 package com.dalmelix.imessage.applemessage.pro.herhefff;
 
 import com.google.gson.annotations.SerializedName;
-import com.dalmelix.imessage.applemessage.pro.kltyjts.WEHTYERGV;
-import com.dalmelix.imessage.applemessage.pro.kltyjts.WEWEVHGTR;
+import com.dalmelix.imessage.applemessage.pro.kltyjts.NewMessageStyle;
+import com.dalmelix.imessage.applemessage.pro.kltyjts.SettingStyle;
 
 /**
  * Gson model of a theme. Unannotated fields are bound to JSON keys by their exact names, so
@@ -24,9 +24,9 @@ public class ThemeData {
     @SerializedName("detail_screen")
     public DetailScreen detailScreen;
     @SerializedName("new_messager_screen")
-    public WEHTYERGV newMessageScreen;
+    public NewMessageStyle newMessageScreen;
     @SerializedName("setting_screen")
-    public WEWEVHGTR settingScreen;
+    public SettingStyle settingScreen;
     @SerializedName("user_screen")
     public ThemeDetailStyle userScreen;
 }

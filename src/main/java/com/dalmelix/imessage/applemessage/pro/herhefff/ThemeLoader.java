@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.os.Environment;
 
 import com.dalmelix.imessage.applemessage.pro.NJHTRHRT;
-import com.dalmelix.imessage.applemessage.pro.kltyjts.WEGTFEGVFD;
+import com.dalmelix.imessage.applemessage.pro.kltyjts.LoadThemeTask;
 
 /**
  * Theme state lives in static fields shared across the process.
@@ -15,13 +15,13 @@ public class ThemeLoader {
     public static String PATH;
     public static Typeface typeNomal, typeBold;
 
-    public static void loadThemeFromJson(Context mContext, WEGTFEGVFD.ITFLoadThemeCallback itfLoadThemeCallback) {
+    public static void loadThemeFromJson(Context mContext, LoadThemeTask.ITFLoadThemeCallback itfLoadThemeCallback) {
         // Rebuilt on every call from the saved theme name, e.g. .../.theme/theme_default/ when
         // none was saved.
         PATH = Environment.getExternalStorageDirectory() + "/Android/data/" + mContext.getPackageName() + "/.theme/"
                 + AppPreferences.init(mContext).getNameTheme() + "/";
         NJHTRHRT.createFile(mContext, PATH);
-        WEGTFEGVFD asyncTaskLoadThemeFromJson = new WEGTFEGVFD(itfLoadThemeCallback);
+        LoadThemeTask asyncTaskLoadThemeFromJson = new LoadThemeTask(itfLoadThemeCallback);
         asyncTaskLoadThemeFromJson.execute(PATH);
     }
 }

@@ -13,9 +13,9 @@ import java.io.InputStream;
  * Reads and parses the theme file off the main thread, then hands the result to the callback on
  * the main thread.
  */
-public class WEGTFEGVFD extends AsyncTask<String, Void, ThemeData> {
+public class LoadThemeTask extends AsyncTask<String, Void, ThemeData> {
     private ITFLoadThemeCallback itfLoadThemeCallback;
-    public WEGTFEGVFD(ITFLoadThemeCallback itfLoadThemeCallback) {
+    public LoadThemeTask(ITFLoadThemeCallback itfLoadThemeCallback) {
         this.itfLoadThemeCallback = itfLoadThemeCallback;
     }
 

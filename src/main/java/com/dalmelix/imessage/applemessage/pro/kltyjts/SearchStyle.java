@@ -3,7 +3,7 @@ package com.dalmelix.imessage.applemessage.pro.kltyjts;
 /**
  * Search bar theme values for the background, box stroke, cursor and text.
  */
-public class WGEDRGER {
+public class SearchStyle {
     public String img_bg_search;
     public String img_bg_search_box;
     public String color_bg_search;

@@ -3,7 +3,7 @@ package com.dalmelix.imessage.applemessage.pro.kltyjts;
 /**
  * Theme values for the header, recipient fields and contact names, kept as strings.
  */
-public class WEHTYERGV {
+public class NewMessageStyle {
     public String img_add_contact;
     public String color_bg_header;
     public String color_bg_header_small;

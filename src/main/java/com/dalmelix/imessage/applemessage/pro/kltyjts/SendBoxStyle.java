@@ -4,7 +4,7 @@ package com.dalmelix.imessage.applemessage.pro.kltyjts;
  * Theme values for the input bar, covering the cursor, hint, send icons and tab images, all kept
  * as strings.
  */
-public class WEGWEGERGER {
+public class SendBoxStyle {
     public String img_take_photo;
     public String img_emoji;
     public String img_paint;

@@ -3,7 +3,7 @@ package com.dalmelix.imessage.applemessage.pro.kltyjts;
 /**
  * Header colors and image references, all kept as strings and not parsed here.
  */
-public class WEGSFWE {
+public class HomeTitleStyle {
     public String color_bg_header;
     public String img_setting;
     public String img_new_messger;

@@ -4,7 +4,7 @@ package com.dalmelix.imessage.applemessage.pro.kltyjts;
  * Theme values for message list rows, including the delete-mode colors and the ticked and unticked
  * images.
  */
-public class WEGWEGWE {
+public class ThreadItemStyle {
     public String img_bg_message;
     public String color_text_content;
     public String color_text_date;

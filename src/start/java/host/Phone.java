@@ -17,7 +17,7 @@ import android.telephony.SmsManager;
 import com.android.internal.telephony.ISms;
 import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
 import com.dalmelix.imessage.applemessage.pro.herhefff.RealmHelper;
-import com.dalmelix.imessage.applemessage.pro.mms.SNBSDFGSD;
+import com.dalmelix.imessage.applemessage.pro.mms.ApnSettings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,7 +62,7 @@ public final class Phone {
         Field preferences = AppPreferences.class.getDeclaredField("shareController");
         preferences.setAccessible(true);
         preferences.set(null, null);
-        Field apnSettings = SNBSDFGSD.class.getDeclaredField("settings");
+        Field apnSettings = ApnSettings.class.getDeclaredField("settings");
         apnSettings.setAccessible(true);
         apnSettings.set(null, null);
         new RealmHelper().clearRealm();

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.dalmelix.imessage.applemessage.pro.asfwegg.QEGSDGDFGBDF;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ASDBSDVSD;
-import com.dalmelix.imessage.applemessage.pro.kyghjdhs.SDHNFBDSVSD;
+import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ContactItem;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
 
 import org.junit.After;
@@ -132,7 +132,7 @@ public class SendSmsTest {
         to.requestFocus();
         to.setText("Ann");
         assertEquals(1, contacts.getCount());
-        assertEquals("Anna Berg", ((SDHNFBDSVSD) contacts.getItemAtPosition(0)).getName());
+        assertEquals("Anna Berg", ((ContactItem) contacts.getItemAtPosition(0)).getName());
         contacts.performItemClick(null, 0, 0);
         assertEquals("Anna Berg,", to.getText().toString());
         box.requestFocus();

@@ -22,7 +22,7 @@ import androidx.test.runner.lifecycle.Stage;
 
 import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
 import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
-import com.dalmelix.imessage.applemessage.pro.kyghjdhs.DFNJFNDFSD;
+import com.dalmelix.imessage.applemessage.pro.kyghjdhs.SoundItem;
 
 import org.junit.After;
 import org.junit.Test;
@@ -144,7 +144,7 @@ public class SettingsTest {
         tap(a, R.id.rlSound);
         ListView sounds = a.findViewById(R.id.lvSound);
         assertEquals(27, sounds.getCount());
-        DFNJFNDFSD def = (DFNJFNDFSD) sounds.getItemAtPosition(26);
+        SoundItem def = (SoundItem) sounds.getItemAtPosition(26);
         assertEquals("Default", def.getName());
         assertTrue(def.isChoose());
 

@@ -32,7 +32,7 @@ import com.dalmelix.imessage.applemessage.pro.R;
 import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
 import com.dalmelix.imessage.applemessage.pro.herhefff.MessageSender;
 import com.dalmelix.imessage.applemessage.pro.mms.QEGSDJYTJSGE;
-import com.dalmelix.imessage.applemessage.pro.mms.QWEGASGA;
+import com.dalmelix.imessage.applemessage.pro.mms.PaintPoint;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
 import com.dalmelix.imessage.applemessage.pro.persgdfg.EADHSHRFE;
 import com.dalmelix.imessage.applemessage.pro.persgdfg.JKRTJHER;
@@ -215,7 +215,7 @@ public class MessageInputPanel implements View.OnClickListener, TextWatcher, EAD
                 fragmentPaint.threadId = threadId;
                 fragmentPaint.setSentMedia(new WEDHDFNXS.SentMedia() {
                     @Override
-                    public void sentMedia(ArrayList<QWEGASGA> arrPointPaint, int idImage) {
+                    public void sentMedia(ArrayList<PaintPoint> arrPointPaint, int idImage) {
                         // A drawing counts as an image, so sending snapshots myPaint rather than
                         // reading uriMms.
                         isImage = true;
@@ -449,7 +449,7 @@ public class MessageInputPanel implements View.OnClickListener, TextWatcher, EAD
         }
     }
 
-    private void startPaint(ArrayList<QWEGASGA> arrPointPaint, int idImage) {
+    private void startPaint(ArrayList<PaintPoint> arrPointPaint, int idImage) {
         // Send stays disabled until the paint animation reports its end, so a send cannot snapshot
         // the drawing mid-animation.
         imSent.setEnabled(false);

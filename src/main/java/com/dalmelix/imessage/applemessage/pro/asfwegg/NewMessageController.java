@@ -21,7 +21,7 @@ import com.dalmelix.imessage.applemessage.pro.R;
 import com.dalmelix.imessage.applemessage.pro.gregergefc.QWHFDHSDVDSCSD;
 import com.dalmelix.imessage.applemessage.pro.gregergefc.MessageAdapter;
 import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
-import com.dalmelix.imessage.applemessage.pro.kyghjdhs.SDHNFBDSVSD;
+import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ContactItem;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
 import com.dalmelix.imessage.applemessage.pro.pfhdfbds.EGFSDGEW;
 
@@ -165,7 +165,7 @@ class NewMessageController implements View.OnClickListener, AdapterView.OnItemCl
         // main thread.
         new AsyncTackLoadReadContact(context) {
             @Override
-            protected void onPostExecute(ArrayList<SDHNFBDSVSD> itemContacts) {
+            protected void onPostExecute(ArrayList<ContactItem> itemContacts) {
                 super.onPostExecute(itemContacts);
                 adapterContact = new QWHFDHSDVDSCSD(context, R.layout.item_contact, itemContacts);
                 lvContact.setAdapter(adapterContact);
@@ -245,7 +245,7 @@ class NewMessageController implements View.OnClickListener, AdapterView.OnItemCl
                         // Names are matched only against the adapter's current filtered list, so
                         // none match before the contacts have loaded. Every matching entry adds
                         // its number, so a contact with several phone rows adds them all.
-                        for (SDHNFBDSVSD contact : adapterContact.getArrFilter()) {
+                        for (ContactItem contact : adapterContact.getArrFilter()) {
                             if (number.equals(contact.getName())) {
                                 arrNumber.add(contact.getNumber());
                             }
@@ -342,7 +342,7 @@ class NewMessageController implements View.OnClickListener, AdapterView.OnItemCl
         }
     }
 
-    private class AsyncTackLoadReadContact extends AsyncTask<Void, Void, ArrayList<SDHNFBDSVSD>> {
+    private class AsyncTackLoadReadContact extends AsyncTask<Void, Void, ArrayList<ContactItem>> {
         private Context context;
 
         AsyncTackLoadReadContact(Context context) {
@@ -351,8 +351,8 @@ class NewMessageController implements View.OnClickListener, AdapterView.OnItemCl
 
 
         @Override
-        protected ArrayList<SDHNFBDSVSD> doInBackground(Void... params) {
-            ArrayList<SDHNFBDSVSD> arrContact = new ArrayList<>();
+        protected ArrayList<ContactItem> doInBackground(Void... params) {
+            ArrayList<ContactItem> arrContact = new ArrayList<>();
             // This column order fixes the cursor indexes below: 0 is the display name, 1 the
             // number.
             String[] COL = {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER};
@@ -364,7 +364,7 @@ class NewMessageController implements View.OnClickListener, AdapterView.OnItemCl
                     // stored.
                     number = number.replace(context.getResources().getString(R.string.char_special), "");
                     number = number.replace(context.getResources().getString(R.string.char_space), "");
-                    arrContact.add(new SDHNFBDSVSD(cursor.getString(0), number));
+                    arrContact.add(new ContactItem(cursor.getString(0), number));
                 }
                 cursor.close();
             }

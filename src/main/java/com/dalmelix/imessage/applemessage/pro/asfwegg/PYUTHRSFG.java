@@ -9,17 +9,17 @@ import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
 import com.dalmelix.imessage.applemessage.pro.R;
-import com.dalmelix.imessage.applemessage.pro.kyghjdhs.EADHDSD;
+import com.dalmelix.imessage.applemessage.pro.kyghjdhs.GalleryRow;
 
 import java.io.File;
 import java.util.ArrayList;
 
 public class PYUTHRSFG extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
-    private ArrayList<EADHDSD> arrRowRecycleView;
+    private ArrayList<GalleryRow> arrRowRecycleView;
     private Context mContext;
     private PYUTHRSFG.ClickItem position;
-    public PYUTHRSFG(Context mContext,ArrayList<EADHDSD> arrRowRecycleView, ClickItem position) {
+    public PYUTHRSFG(Context mContext,ArrayList<GalleryRow> arrRowRecycleView, ClickItem position) {
         this.arrRowRecycleView = arrRowRecycleView;
         this.mContext = mContext;
         this.position = position;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 
-import com.dalmelix.imessage.applemessage.pro.kyghjdhs.EADHDSD;
+import com.dalmelix.imessage.applemessage.pro.kyghjdhs.GalleryRow;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Reads image file paths from MediaStore in the background and pairs them into two-image row
  * items.
  */
-public class QWDSBSDVSD extends AsyncTask<Void, Void, ArrayList<EADHDSD>> {
+public class QWDSBSDVSD extends AsyncTask<Void, Void, ArrayList<GalleryRow>> {
     private final String[] COLUMN = new String[]{MediaStore.Images.Media.DATA};
     private ReadGalleryComplete readGalleryComplete;
     private Context context;
@@ -24,8 +24,8 @@ public class QWDSBSDVSD extends AsyncTask<Void, Void, ArrayList<EADHDSD>> {
     }
 
     @Override
-    protected ArrayList<EADHDSD> doInBackground(Void... params) {
-        ArrayList<EADHDSD> arrUri = new ArrayList<>();
+    protected ArrayList<GalleryRow> doInBackground(Void... params) {
+        ArrayList<GalleryRow> arrUri = new ArrayList<>();
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, COLUMN, null, null, null);
         // A null cursor skips straight to the leading null, so the result is then just [null].
         if (cursor != null) {
@@ -40,12 +40,12 @@ public class QWDSBSDVSD extends AsyncTask<Void, Void, ArrayList<EADHDSD>> {
                     if (arrUri.get(arrUri.size() - 1).uriBottom == null) {
                         arrUri.get(arrUri.size() - 1).uriBottom = uri;
                     } else {
-                        EADHDSD itemGridViewGallery = new EADHDSD();
+                        GalleryRow itemGridViewGallery = new GalleryRow();
                         itemGridViewGallery.uriTop = uri;
                         arrUri.add(itemGridViewGallery);
                     }
                 } else {
-                    EADHDSD itemGridViewGallery = new EADHDSD();
+                    GalleryRow itemGridViewGallery = new GalleryRow();
                     itemGridViewGallery.uriTop = uri;
                     arrUri.add(itemGridViewGallery);
                 }
@@ -60,12 +60,12 @@ public class QWDSBSDVSD extends AsyncTask<Void, Void, ArrayList<EADHDSD>> {
     }
 
     @Override
-    protected void onPostExecute(ArrayList<EADHDSD> strings) {
+    protected void onPostExecute(ArrayList<GalleryRow> strings) {
         super.onPostExecute(strings);
         readGalleryComplete.loadComplete(strings);
     }
 
     public interface ReadGalleryComplete {
-        void loadComplete(ArrayList<EADHDSD> arrGalleryUri);
+        void loadComplete(ArrayList<GalleryRow> arrGalleryUri);
     }
 }

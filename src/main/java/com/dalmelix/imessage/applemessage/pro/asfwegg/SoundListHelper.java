@@ -9,7 +9,7 @@ import com.dalmelix.imessage.applemessage.pro.MainActivity;
 import com.dalmelix.imessage.applemessage.pro.R;
 import com.dalmelix.imessage.applemessage.pro.gregergefc.QWFASFASVS;
 import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
-import com.dalmelix.imessage.applemessage.pro.kyghjdhs.DFNJFNDFSD;
+import com.dalmelix.imessage.applemessage.pro.kyghjdhs.SoundItem;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 class SoundListHelper implements AdapterView.OnItemClickListener {
     private Context context;
     private MainActivity activity;
-    private ArrayList<DFNJFNDFSD> arrSound;
+    private ArrayList<SoundItem> arrSound;
     private QWFASFASVS adapterSound;
     private AppPreferences shareController;
 
@@ -35,12 +35,12 @@ class SoundListHelper implements AdapterView.OnItemClickListener {
         arrSound = new ArrayList<>();
         arrSound.addAll(listRaw());
         // "Default" is always added last with id 0, after the raw sounds.
-        arrSound.add(new DFNJFNDFSD("Default", 0, false, false));
+        arrSound.add(new SoundItem("Default", 0, false, false));
         int idSound = shareController.getIdSound();
         // -1 means no sound has been stored, so nothing is preselected. Only the first entry with
         // a matching id is marked.
         if (idSound != -1) {
-            for (DFNJFNDFSD sound : arrSound) {
+            for (SoundItem sound : arrSound) {
                 if (sound.getId() == idSound) {
                     sound.setChoose(true);
                     break;
@@ -59,34 +59,34 @@ class SoundListHelper implements AdapterView.OnItemClickListener {
      * Builds a new list on each call. Each entry pairs a display name with its raw resource id, in
      * the order shown.
      */
-    private ArrayList<DFNJFNDFSD> listRaw() {
-        ArrayList<DFNJFNDFSD> arrSound = new ArrayList<>();
-        arrSound.add(new DFNJFNDFSD("bang bang", R.raw.bang_bang, false, false));
-        arrSound.add(new DFNJFNDFSD("bird", R.raw.bird, false, false));
-        arrSound.add(new DFNJFNDFSD("blut blut", R.raw.blut_blut, false, false));
-        arrSound.add(new DFNJFNDFSD("chic chic chic", R.raw.chic_chic_chic, false, false));
-        arrSound.add(new DFNJFNDFSD("crank", R.raw.crank, false, false));
-        arrSound.add(new DFNJFNDFSD("discreet tone", R.raw.discreet_tone, false, false));
-        arrSound.add(new DFNJFNDFSD("excelet tone", R.raw.excelet_tone, false, false));
-        arrSound.add(new DFNJFNDFSD("fiyya", R.raw.fiyya, false, false));
-        arrSound.add(new DFNJFNDFSD("fly fly", R.raw.fly_fly, false, false));
-        arrSound.add(new DFNJFNDFSD("ice cream", R.raw.ice_cream, false, false));
-        arrSound.add(new DFNJFNDFSD("imessage", R.raw.imessage, false, false));
-        arrSound.add(new DFNJFNDFSD("iphone new", R.raw.iphone_new, false, false));
-        arrSound.add(new DFNJFNDFSD("ken", R.raw.ken, false, false));
-        arrSound.add(new DFNJFNDFSD("message", R.raw.message, false, false));
-        arrSound.add(new DFNJFNDFSD("messenger", R.raw.messenger, false, false));
-        arrSound.add(new DFNJFNDFSD("number one", R.raw.number_one, false, false));
-        arrSound.add(new DFNJFNDFSD("old nokia", R.raw.old_nokia, false, false));
-        arrSound.add(new DFNJFNDFSD("one piece", R.raw.one_piece, false, false));
-        arrSound.add(new DFNJFNDFSD("ping ping", R.raw.ping_ping, false, false));
-        arrSound.add(new DFNJFNDFSD("pop pop", R.raw.pop_pop, false, false));
-        arrSound.add(new DFNJFNDFSD("ring", R.raw.ring, false, false));
-        arrSound.add(new DFNJFNDFSD("samsung tone", R.raw.samsung_tone, false, false));
-        arrSound.add(new DFNJFNDFSD("sound", R.raw.sound, false, false));
-        arrSound.add(new DFNJFNDFSD("spectrum iphone", R.raw.spectrum_iphone, false, false));
-        arrSound.add(new DFNJFNDFSD("text message", R.raw.text_message, false, false));
-        arrSound.add(new DFNJFNDFSD("windows", R.raw.windows, false, false));
+    private ArrayList<SoundItem> listRaw() {
+        ArrayList<SoundItem> arrSound = new ArrayList<>();
+        arrSound.add(new SoundItem("bang bang", R.raw.bang_bang, false, false));
+        arrSound.add(new SoundItem("bird", R.raw.bird, false, false));
+        arrSound.add(new SoundItem("blut blut", R.raw.blut_blut, false, false));
+        arrSound.add(new SoundItem("chic chic chic", R.raw.chic_chic_chic, false, false));
+        arrSound.add(new SoundItem("crank", R.raw.crank, false, false));
+        arrSound.add(new SoundItem("discreet tone", R.raw.discreet_tone, false, false));
+        arrSound.add(new SoundItem("excelet tone", R.raw.excelet_tone, false, false));
+        arrSound.add(new SoundItem("fiyya", R.raw.fiyya, false, false));
+        arrSound.add(new SoundItem("fly fly", R.raw.fly_fly, false, false));
+        arrSound.add(new SoundItem("ice cream", R.raw.ice_cream, false, false));
+        arrSound.add(new SoundItem("imessage", R.raw.imessage, false, false));
+        arrSound.add(new SoundItem("iphone new", R.raw.iphone_new, false, false));
+        arrSound.add(new SoundItem("ken", R.raw.ken, false, false));
+        arrSound.add(new SoundItem("message", R.raw.message, false, false));
+        arrSound.add(new SoundItem("messenger", R.raw.messenger, false, false));
+        arrSound.add(new SoundItem("number one", R.raw.number_one, false, false));
+        arrSound.add(new SoundItem("old nokia", R.raw.old_nokia, false, false));
+        arrSound.add(new SoundItem("one piece", R.raw.one_piece, false, false));
+        arrSound.add(new SoundItem("ping ping", R.raw.ping_ping, false, false));
+        arrSound.add(new SoundItem("pop pop", R.raw.pop_pop, false, false));
+        arrSound.add(new SoundItem("ring", R.raw.ring, false, false));
+        arrSound.add(new SoundItem("samsung tone", R.raw.samsung_tone, false, false));
+        arrSound.add(new SoundItem("sound", R.raw.sound, false, false));
+        arrSound.add(new SoundItem("spectrum iphone", R.raw.spectrum_iphone, false, false));
+        arrSound.add(new SoundItem("text message", R.raw.text_message, false, false));
+        arrSound.add(new SoundItem("windows", R.raw.windows, false, false));
         return arrSound;
     }
 
@@ -95,7 +95,7 @@ class SoundListHelper implements AdapterView.OnItemClickListener {
         // The choice is saved first: a raw resource id, or 0 for Default. The marks are then
         // cleared so that exactly one entry shows as chosen.
         shareController.putIdSound(arrSound.get(position).getId());
-        for (DFNJFNDFSD sound : arrSound) {
+        for (SoundItem sound : arrSound) {
             sound.setChoose(false);
         }
         arrSound.get(position).setChoose(true);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dalmelix.imessage.applemessage.pro.R;
 import com.dalmelix.imessage.applemessage.pro.herhefff.SoundPlayer;
-import com.dalmelix.imessage.applemessage.pro.kyghjdhs.DFNJFNDFSD;
+import com.dalmelix.imessage.applemessage.pro.kyghjdhs.SoundItem;
 
 import java.util.ArrayList;
 
@@ -19,12 +19,12 @@ import java.util.ArrayList;
  * List of sounds with a chosen marker and a play/pause icon. It implements PlayComplete so the
  * icons reset when playback ends.
  */
-public class QWFASFASVS extends ArrayAdapter<DFNJFNDFSD> implements SoundPlayer.PlayComplete {
-    private ArrayList<DFNJFNDFSD> arrSound;
+public class QWFASFASVS extends ArrayAdapter<SoundItem> implements SoundPlayer.PlayComplete {
+    private ArrayList<SoundItem> arrSound;
     private SoundPlayer mediaPlaySms;
     private Context mContext;
 
-    public QWFASFASVS(Context context, int resource, ArrayList<DFNJFNDFSD> objects) {
+    public QWFASFASVS(Context context, int resource, ArrayList<SoundItem> objects) {
         super(context, resource, objects);
         this.mContext = context;
         // This is the same list given to super, so flag changes show on the next refresh.
@@ -65,7 +65,7 @@ public class QWFASFASVS extends ArrayAdapter<DFNJFNDFSD> implements SoundPlayer.
             @Override
             public void onClick(View v) {
                 // Only one row may show pause. All flags are cleared before this one is set.
-                for (DFNJFNDFSD sound : arrSound) {
+                for (SoundItem sound : arrSound) {
                     sound.setPlay(false);
                 }
                 arrSound.get(position).setPlay(true);
@@ -85,7 +85,7 @@ public class QWFASFASVS extends ArrayAdapter<DFNJFNDFSD> implements SoundPlayer.
     @Override
     public void complete() {
         // Called when playback ends. Clearing every flag returns all rows to the play icon.
-        for (DFNJFNDFSD sound : arrSound) {
+        for (SoundItem sound : arrSound) {
             sound.setPlay(false);
         }
         notifyDataSetChanged();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dalmelix.imessage.applemessage.pro.R;
 import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
-import com.dalmelix.imessage.applemessage.pro.kyghjdhs.SDHNFBDSVSD;
+import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ContactItem;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -19,14 +19,14 @@ import java.util.Locale;
  * arrContact is the list shown; it is the same list passed to super and by the caller. arrFilter
  * is a copy of the full set taken at construction and is the source for every filter.
  */
-public class QWHFDHSDVDSCSD extends ArrayAdapter<SDHNFBDSVSD> {
+public class QWHFDHSDVDSCSD extends ArrayAdapter<ContactItem> {
     private LayoutInflater layoutInflater;
-    private ArrayList<SDHNFBDSVSD> arrContact;
-    private ArrayList<SDHNFBDSVSD> arrFilter;
+    private ArrayList<ContactItem> arrContact;
+    private ArrayList<ContactItem> arrFilter;
 
 
 
-    public QWHFDHSDVDSCSD(Context context, int resource, ArrayList<SDHNFBDSVSD> objects) {
+    public QWHFDHSDVDSCSD(Context context, int resource, ArrayList<ContactItem> objects) {
         super(context, resource, objects);
         layoutInflater = LayoutInflater.from(context);
         this.arrContact = objects;
@@ -36,7 +36,7 @@ public class QWHFDHSDVDSCSD extends ArrayAdapter<SDHNFBDSVSD> {
     }
 
     @Override
-    public SDHNFBDSVSD getItem(int position) {
+    public ContactItem getItem(int position) {
         return arrContact.get(position);
     }
 
@@ -53,7 +53,7 @@ public class QWHFDHSDVDSCSD extends ArrayAdapter<SDHNFBDSVSD> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        SDHNFBDSVSD itemContact = getItem(position);
+        ContactItem itemContact = getItem(position);
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
@@ -84,7 +84,7 @@ public class QWHFDHSDVDSCSD extends ArrayAdapter<SDHNFBDSVSD> {
             arrContact.addAll(arrFilter);
         }
         else {
-            for (SDHNFBDSVSD wp : arrFilter) {
+            for (ContactItem wp : arrFilter) {
                 // Substring match on number or name. For example, "555" matches "0905551234". The
                 // candidates and the key are lowercased with the default locale.
                 if (wp.getNumber().toLowerCase(Locale.getDefault()).contains(key.toLowerCase(Locale.getDefault())) || wp.getName().toLowerCase(Locale.getDefault()).contains(key.toLowerCase(Locale.getDefault()))) {
@@ -97,7 +97,7 @@ public class QWHFDHSDVDSCSD extends ArrayAdapter<SDHNFBDSVSD> {
     /**
      * Returns the full unfiltered list itself, not a copy.
      */
-    public ArrayList<SDHNFBDSVSD> getArrFilter(){
+    public ArrayList<ContactItem> getArrFilter(){
         return arrFilter;
     }
 

@@ -15,7 +15,7 @@ import com.klinker.android.send_message.Settings;
 import com.klinker.android.send_message.Transaction;
 import com.dalmelix.imessage.applemessage.pro.asfwegg.GERGQEFSD;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
-import com.dalmelix.imessage.applemessage.pro.mms.SNBSDFGSD;
+import com.dalmelix.imessage.applemessage.pro.mms.ApnSettings;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class MessageSender {
     public static final String MMS_SENT = ".MMS_SENT";
     public static final String MMS_RECEIVER = ".MMS_RECEIVER";
 
-    private static SNBSDFGSD settings;
+    private static ApnSettings settings;
 
     /**
      * Waits delay ms, then hands each number to its own send thread. Interrupting this thread
@@ -104,7 +104,7 @@ public class MessageSender {
                     }
 
                 } else {
-                    settings = SNBSDFGSD.get(mContext);
+                    settings = ApnSettings.get(mContext);
                     // With no MMSC stored, default APNs load asynchronously, on the main thread,
                     // as the library may show a chooser dialog or a toast. The callback reloads
                     // settings, but this send keeps the values read here.
@@ -115,7 +115,7 @@ public class MessageSender {
                                 ApnUtils.initDefaultApns(mContext, new ApnUtils.OnApnFinishedListener() {
                                     @Override
                                     public void onFinished() {
-                                        settings = SNBSDFGSD.get(mContext, true);
+                                        settings = ApnSettings.get(mContext, true);
                                     }
                                 });
                             }

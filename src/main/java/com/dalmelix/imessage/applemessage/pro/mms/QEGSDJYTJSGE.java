@@ -32,7 +32,7 @@ public class QEGSDJYTJSGE extends View implements View.OnTouchListener {
      * Touch points in input order. flagStep marks the start of a new color segment, and startTouch
      * marks a pen lift (moveTo).
      */
-    public ArrayList<QWEGASGA> arrPointPaint;
+    public ArrayList<PaintPoint> arrPointPaint;
     private int count;
     public int idImage;
     private boolean isMultiTouch;
@@ -103,7 +103,7 @@ public class QEGSDJYTJSGE extends View implements View.OnTouchListener {
                 }
                 arrPath.get(arrPath.size() - 1).moveTo(x, y);
                 // flagStep tells replay and rewind to open a new path and paint at this point.
-                arrPointPaint.add(new QWEGASGA(x, y, color, flagStep, true));
+                arrPointPaint.add(new PaintPoint(x, y, color, flagStep, true));
                 break;
             // A second finger suppresses move points until the next ACTION_DOWN. After 500 ms it
             // wipes the drawing, including recorded points, and shows the heart background.
@@ -134,7 +134,7 @@ public class QEGSDJYTJSGE extends View implements View.OnTouchListener {
                     // Guards against a move arriving before any path exists.
                     if(arrPath.size()>0) {
                         arrPath.get(arrPath.size() - 1).lineTo(x, y);
-                        arrPointPaint.add(new QWEGASGA(x, y, color, false, false));
+                        arrPointPaint.add(new PaintPoint(x, y, color, false, false));
                     }
                 }
                 break;
@@ -270,7 +270,7 @@ public class QEGSDJYTJSGE extends View implements View.OnTouchListener {
      * Copies into the existing list instead of keeping the caller's list, and null simply clears
      * it.
      */
-    public void setArrPointPaint(ArrayList<QWEGASGA> arrPointPaint) {
+    public void setArrPointPaint(ArrayList<PaintPoint> arrPointPaint) {
         this.arrPointPaint.clear();
         if (arrPointPaint != null) {
             this.arrPointPaint.addAll(arrPointPaint);

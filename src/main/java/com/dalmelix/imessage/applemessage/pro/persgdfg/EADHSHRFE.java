@@ -17,7 +17,7 @@ import com.dalmelix.imessage.applemessage.pro.R;
 import com.dalmelix.imessage.applemessage.pro.asfwegg.PYUTHRSFG;
 import com.dalmelix.imessage.applemessage.pro.asfwegg.QWDSBSDVSD;
 import com.dalmelix.imessage.applemessage.pro.herhefff.AppConstants;
-import com.dalmelix.imessage.applemessage.pro.kyghjdhs.EADHDSD;
+import com.dalmelix.imessage.applemessage.pro.kyghjdhs.GalleryRow;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class EADHSHRFE extends Fragment implements PYUTHRSFG.ClickItem, QWDSBSDVSD.ReadGalleryComplete {
     public ResultUri resultUri;
     private RecyclerView rvGallery;
-    private ArrayList<EADHDSD> arrGallery;
+    private ArrayList<GalleryRow> arrGallery;
     private Uri uriCamera;
 
     @Override
@@ -43,14 +43,14 @@ public class EADHSHRFE extends Fragment implements PYUTHRSFG.ClickItem, QWDSBSDV
     }
 
     @Override
-    public void loadComplete(ArrayList<EADHDSD> arrGalleryUri) {
+    public void loadComplete(ArrayList<GalleryRow> arrGalleryUri) {
         arrGallery = arrGalleryUri;
         rvGallery.setAdapter(new PYUTHRSFG(rvGallery.getContext(), arrGallery, this));
     }
 
     @Override
     public void clickImage(int position, boolean isTop) {
-        EADHDSD row = arrGallery.get(position);
+        GalleryRow row = arrGallery.get(position);
         // The null row is the header: true is its camera button, false its gallery button.
         if (row == null) {
             if (isTop) {

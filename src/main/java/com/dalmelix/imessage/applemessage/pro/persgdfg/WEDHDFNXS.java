@@ -14,7 +14,7 @@ import com.dalmelix.imessage.applemessage.pro.HTRADFAS;
 import com.dalmelix.imessage.applemessage.pro.R;
 import com.dalmelix.imessage.applemessage.pro.herhefff.AppConstants;
 import com.dalmelix.imessage.applemessage.pro.mms.QEGSDJYTJSGE;
-import com.dalmelix.imessage.applemessage.pro.mms.QWEGASGA;
+import com.dalmelix.imessage.applemessage.pro.mms.PaintPoint;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class WEDHDFNXS extends Fragment implements View.OnClickListener {
     }
 
     public interface SentMedia {
-        void sentMedia(ArrayList<QWEGASGA> points, int idImage);
+        void sentMedia(ArrayList<PaintPoint> points, int idImage);
 
         void sentImage(Uri uri);
     }

@@ -4,14 +4,14 @@ package com.dalmelix.imessage.applemessage.pro.mms;
  * One recorded touch point. flagStep opens a new color segment, and startTouch begins a new
  * subpath.
  */
-public class QWEGASGA {
+public class PaintPoint {
     float x;
     float y;
     public int color;
     boolean flagStep;
     boolean startTouch;
 
-    QWEGASGA(float x, float y, int color, boolean flagStep, boolean startTouch) {
+    PaintPoint(float x, float y, int color, boolean flagStep, boolean startTouch) {
         this.x = x;
         this.y = y;
         this.color = color;

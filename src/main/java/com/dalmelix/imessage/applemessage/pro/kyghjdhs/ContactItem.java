@@ -3,12 +3,12 @@ package com.dalmelix.imessage.applemessage.pro.kyghjdhs;
 /**
  * One phone row of a contact: the display name and one of its numbers.
  */
-public class SDHNFBDSVSD {
+public class ContactItem {
 
     private String name;
     private String number;
 
-    public SDHNFBDSVSD(String name, String number) {
+    public ContactItem(String name, String number) {
         this.name = name;
         this.number = number;
     }

@@ -4,14 +4,14 @@ package com.dalmelix.imessage.applemessage.pro.kyghjdhs;
  * List item whose name and id are fixed at construction, while play and choose can change later
  * through setters.
  */
-public class DFNJFNDFSD {
+public class SoundItem {
 
     private String name;
     private int id;
     private boolean play;
     private boolean choose;
 
-    public DFNJFNDFSD(String name, int id, boolean play, boolean choose) {
+    public SoundItem(String name, int id, boolean play, boolean choose) {
         this.name = name;
         this.id = id;
         this.play = play;

@@ -8,26 +8,26 @@ import android.preference.PreferenceManager;
  * MMS APN settings as ApnUtils.initDefaultApns stores them in the default preferences. Read once
  * and cached; get(context, true) reads them again.
  */
-public class SNBSDFGSD {
-    private static SNBSDFGSD settings;
+public class ApnSettings {
+    private static ApnSettings settings;
     private String mmsc;
     private String mmsProxy;
     private String mmsPort;
 
-    private SNBSDFGSD(Context context) {
+    private ApnSettings(Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         mmsc = preferences.getString("mmsc_url", "");
         mmsProxy = preferences.getString("mms_proxy", "");
         mmsPort = preferences.getString("mms_port", "");
     }
 
-    public static SNBSDFGSD get(Context context) {
+    public static ApnSettings get(Context context) {
         return get(context, false);
     }
 
-    public static SNBSDFGSD get(Context context, boolean reload) {
+    public static ApnSettings get(Context context, boolean reload) {
         if (settings == null || reload) {
-            settings = new SNBSDFGSD(context);
+            settings = new ApnSettings(context);
         }
         return settings;
     }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalmelix.imessage.applemessage.pro.asfwegg.QEGSDGDFGBDF;
+import com.dalmelix.imessage.applemessage.pro.asfwegg.RecorderDialog;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ASDBSDVSD;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ContactItem;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
@@ -94,7 +94,7 @@ public class SendSmsTest {
         open(0);
         a.findViewById(R.id.im_sent).performClick();
         Dialog recorder = ShadowDialog.getLatestDialog();
-        assertTrue(recorder instanceof QEGSDGDFGBDF && recorder.isShowing());
+        assertTrue(recorder instanceof RecorderDialog && recorder.isShowing());
         recorder.dismiss();
 
         EditText box = a.findViewById(R.id.edtTabText);

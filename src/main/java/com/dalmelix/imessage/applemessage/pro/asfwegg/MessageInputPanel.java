@@ -34,9 +34,9 @@ import com.dalmelix.imessage.applemessage.pro.herhefff.MessageSender;
 import com.dalmelix.imessage.applemessage.pro.mms.QEGSDJYTJSGE;
 import com.dalmelix.imessage.applemessage.pro.mms.PaintPoint;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
-import com.dalmelix.imessage.applemessage.pro.persgdfg.EADHSHRFE;
-import com.dalmelix.imessage.applemessage.pro.persgdfg.JKRTJHER;
-import com.dalmelix.imessage.applemessage.pro.persgdfg.WEDHDFNXS;
+import com.dalmelix.imessage.applemessage.pro.persgdfg.CameraFragment;
+import com.dalmelix.imessage.applemessage.pro.persgdfg.EmojiFragment;
+import com.dalmelix.imessage.applemessage.pro.persgdfg.PaintFragment;
 import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDFVSDG;
 import com.dalmelix.imessage.applemessage.pro.pfhdfbds.WEVSDASG;
 
@@ -51,9 +51,9 @@ import java.util.ArrayList;
  * must exist there. Colours and icons come from ThemeLoader.themeMessage, and image names are
  * resolved against ThemeLoader.PATH.
  */
-public class MessageInputPanel implements View.OnClickListener, TextWatcher, EADHSHRFE.ResultUri {
+public class MessageInputPanel implements View.OnClickListener, TextWatcher, CameraFragment.ResultUri {
     private Activity activity;
-    private QEGSDGDFGBDF dialogRecorder;
+    private RecorderDialog dialogRecorder;
     private EditText edtText;
     private ImageView imAddMedia;
     private ImageView imSent;
@@ -82,7 +82,7 @@ public class MessageInputPanel implements View.OnClickListener, TextWatcher, EAD
     }
 
     private void initDialogRecorder() {
-        dialogRecorder = new QEGSDGDFGBDF(activity, R.style.Theme_Dialog, new QEGSDGDFGBDF.RecorderResult() {
+        dialogRecorder = new RecorderDialog(activity, R.style.Theme_Dialog, new RecorderDialog.RecorderResult() {
             @Override
             public void resultVoice(String uri) {
                 // The recorder returns a file path. It becomes a file Uri and is attached as a
@@ -204,16 +204,16 @@ public class MessageInputPanel implements View.OnClickListener, TextWatcher, EAD
             case R.id.im_tab_camera:
                 changeImageMedia(0);
                 showLLMedia();
-                EADHSHRFE fragmentImage = new EADHSHRFE();
+                CameraFragment fragmentImage = new CameraFragment();
                 fragmentImage.resultUri = this;
-                initFragmentImage(fragmentImage, EADHSHRFE.class.getSimpleName());
+                initFragmentImage(fragmentImage, CameraFragment.class.getSimpleName());
                 break;
             case R.id.im_tab_paint:
                 changeImageMedia(1);
                 showLLMedia();
-                WEDHDFNXS fragmentPaint = new WEDHDFNXS();
+                PaintFragment fragmentPaint = new PaintFragment();
                 fragmentPaint.threadId = threadId;
-                fragmentPaint.setSentMedia(new WEDHDFNXS.SentMedia() {
+                fragmentPaint.setSentMedia(new PaintFragment.SentMedia() {
                     @Override
                     public void sentMedia(ArrayList<PaintPoint> arrPointPaint, int idImage) {
                         // A drawing counts as an image, so sending snapshots myPaint rather than
@@ -230,20 +230,20 @@ public class MessageInputPanel implements View.OnClickListener, TextWatcher, EAD
                         updateMms(uri, true);
                     }
                 });
-                initFragmentImage(fragmentPaint, WEDHDFNXS.class.getSimpleName());
+                initFragmentImage(fragmentPaint, PaintFragment.class.getSimpleName());
                 break;
             case R.id.im_tab_emoji:
                 changeImageMedia(2);
                 showLLMedia();
-                JKRTJHER fragmentEmoji = new JKRTJHER();
-                fragmentEmoji.resultEmoji = new JKRTJHER.ResultEmoji() {
+                EmojiFragment fragmentEmoji = new EmojiFragment();
+                fragmentEmoji.resultEmoji = new EmojiFragment.ResultEmoji() {
                     @Override
                     public void clickEmoji(String uri) {
                         // Emoji come back as file paths and are attached as images.
                         updateMms(Uri.fromFile(new File(uri)), true);
                     }
                 };
-                initFragmentImage(fragmentEmoji, JKRTJHER.class.getSimpleName());
+                initFragmentImage(fragmentEmoji, EmojiFragment.class.getSimpleName());
                 break;
             case R.id.imTabTextClose:
                 rlMmsImage.setVisibility(View.GONE);

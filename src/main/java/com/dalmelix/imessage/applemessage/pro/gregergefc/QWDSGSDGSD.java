@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.dalmelix.imessage.applemessage.pro.R;
-import com.dalmelix.imessage.applemessage.pro.persgdfg.JKRTJHER;
+import com.dalmelix.imessage.applemessage.pro.persgdfg.EmojiFragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,9 +25,9 @@ public class QWDSGSDGSD extends PagerAdapter implements PagerSlidingTabStrip.Cus
     private Context context;
     private String[] imThumbs;
     private ArrayList<String> arrEmoji;
-    private JKRTJHER.ResultEmoji resultEmoji;
+    private EmojiFragment.ResultEmoji resultEmoji;
 
-    public QWDSGSDGSD(Context context, ArrayList<String> arrEmoji, JKRTJHER.ResultEmoji resultEmoji) {
+    public QWDSGSDGSD(Context context, ArrayList<String> arrEmoji, EmojiFragment.ResultEmoji resultEmoji) {
         this.context = context;
         this.arrEmoji = arrEmoji;
         this.resultEmoji = resultEmoji;

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Paint tab of the send box: a small board whose drawing is sent as recorded points (replayed by
  * the send box), and a button opening the full paint screen, whose PNG is sent as an image.
  */
-public class WEDHDFNXS extends Fragment implements View.OnClickListener {
+public class PaintFragment extends Fragment implements View.OnClickListener {
     private static final int REQUEST_BIG_PAINT = 3;
     public long threadId;
     private SentMedia sentMedia;

@@ -14,8 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalmelix.imessage.applemessage.pro.R;
-import com.dalmelix.imessage.applemessage.pro.asfwegg.PYUTHRSFG;
-import com.dalmelix.imessage.applemessage.pro.asfwegg.QWDSBSDVSD;
+import com.dalmelix.imessage.applemessage.pro.asfwegg.GalleryAdapter;
+import com.dalmelix.imessage.applemessage.pro.asfwegg.ReadGalleryTask;
 import com.dalmelix.imessage.applemessage.pro.herhefff.AppConstants;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.GalleryRow;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Camera tab of the send box: a strip of the phone's pictures led by a camera and a gallery
  * button. Every picture chosen here goes back through resultUri as an image.
  */
-public class EADHSHRFE extends Fragment implements PYUTHRSFG.ClickItem, QWDSBSDVSD.ReadGalleryComplete {
+public class CameraFragment extends Fragment implements GalleryAdapter.ClickItem, ReadGalleryTask.ReadGalleryComplete {
     public ResultUri resultUri;
     private RecyclerView rvGallery;
     private ArrayList<GalleryRow> arrGallery;
@@ -38,14 +38,14 @@ public class EADHSHRFE extends Fragment implements PYUTHRSFG.ClickItem, QWDSBSDV
         rvGallery = (RecyclerView) view.findViewById(R.id.rv_gallery);
         // Each adapter row already stacks two pictures, so the strip is one horizontal row of them.
         rvGallery.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        new QWDSBSDVSD(getActivity(), this).execute();
+        new ReadGalleryTask(getActivity(), this).execute();
         return view;
     }
 
     @Override
     public void loadComplete(ArrayList<GalleryRow> arrGalleryUri) {
         arrGallery = arrGalleryUri;
-        rvGallery.setAdapter(new PYUTHRSFG(rvGallery.getContext(), arrGallery, this));
+        rvGallery.setAdapter(new GalleryAdapter(rvGallery.getContext(), arrGallery, this));
     }
 
     @Override

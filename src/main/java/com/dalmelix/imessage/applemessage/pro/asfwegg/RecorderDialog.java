@@ -20,7 +20,7 @@ import java.io.IOException;
  * Dialog that records microphone audio to one fixed file. Tapping the centre image starts
  * recording, and tapping it again stops it and hands the path to RecorderResult.
  */
-public class QEGSDGDFGBDF extends Dialog implements View.OnClickListener {
+public class RecorderDialog extends Dialog implements View.OnClickListener {
     private MediaRecorder recorder;
     private boolean isRecorder;
     private String path;
@@ -28,7 +28,7 @@ public class QEGSDGDFGBDF extends Dialog implements View.OnClickListener {
     private RecorderResult recorderResult;
     private RippleBackground rippleBackground;
 
-    public QEGSDGDFGBDF(Context context, int themeResId, RecorderResult recorderResult) {
+    public RecorderDialog(Context context, int themeResId, RecorderResult recorderResult) {
         super(context, themeResId);
         // Back and outside taps cannot dismiss the dialog, so a running recorder is only released
         // through the cancel label or the stop tap.

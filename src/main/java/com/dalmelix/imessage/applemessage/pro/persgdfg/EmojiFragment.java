@@ -20,7 +20,7 @@ import java.util.Arrays;
  * Emoji tab of the send box: one page per folder under the theme's "emoji" folder, with the tabs
  * below the pages. A tapped emoji goes back through resultEmoji as its file path.
  */
-public class JKRTJHER extends Fragment {
+public class EmojiFragment extends Fragment {
     public ResultEmoji resultEmoji;
 
     @Override

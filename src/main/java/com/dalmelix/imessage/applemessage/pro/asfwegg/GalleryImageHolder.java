@@ -11,10 +11,10 @@ import com.dalmelix.imessage.applemessage.pro.R;
 /**
  * Gallery row holding two square images stacked vertically.
  */
-class KFTGJFDSD extends RecyclerView.ViewHolder implements View.OnClickListener{
+class GalleryImageHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
     private ImageView imTop, imBottom;
-    private PYUTHRSFG.ClickItem position;
-    KFTGJFDSD(View itemView, PYUTHRSFG.ClickItem position, Context context) {
+    private GalleryAdapter.ClickItem position;
+    GalleryImageHolder(View itemView, GalleryAdapter.ClickItem position, Context context) {
         super(itemView);
         // Each cell is half the height_big_media dimension so that two stacked cells fill it; 200
         // px gives two 100x100 cells.

@@ -9,9 +9,9 @@ import com.dalmelix.imessage.applemessage.pro.R;
 /**
  * Header row with camera and gallery buttons; it uses the same callback as the image cells.
  */
-class MDGBDSVSD extends RecyclerView.ViewHolder implements View.OnClickListener {
-    private PYUTHRSFG.ClickItem position;
-    MDGBDSVSD(View itemView, PYUTHRSFG.ClickItem position) {
+class GalleryHeaderHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    private GalleryAdapter.ClickItem position;
+    GalleryHeaderHolder(View itemView, GalleryAdapter.ClickItem position) {
         super(itemView);
         this.position = position;
         RelativeLayout rlCamera = (RelativeLayout) itemView.findViewById(R.id.rl_header_camera);

@@ -13,12 +13,12 @@ import java.util.ArrayList;
  * Reads image file paths from MediaStore in the background and pairs them into two-image row
  * items.
  */
-public class QWDSBSDVSD extends AsyncTask<Void, Void, ArrayList<GalleryRow>> {
+public class ReadGalleryTask extends AsyncTask<Void, Void, ArrayList<GalleryRow>> {
     private final String[] COLUMN = new String[]{MediaStore.Images.Media.DATA};
     private ReadGalleryComplete readGalleryComplete;
     private Context context;
 
-    public QWDSBSDVSD(Context activity, ReadGalleryComplete readGalleryComplete) {
+    public ReadGalleryTask(Context activity, ReadGalleryComplete readGalleryComplete) {
         this.context = activity;
         this.readGalleryComplete = readGalleryComplete;
     }

@@ -14,12 +14,12 @@ import com.dalmelix.imessage.applemessage.pro.kyghjdhs.GalleryRow;
 import java.io.File;
 import java.util.ArrayList;
 
-public class PYUTHRSFG extends RecyclerView.Adapter<RecyclerView.ViewHolder>
+public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
     private ArrayList<GalleryRow> arrRowRecycleView;
     private Context mContext;
-    private PYUTHRSFG.ClickItem position;
-    public PYUTHRSFG(Context mContext,ArrayList<GalleryRow> arrRowRecycleView, ClickItem position) {
+    private GalleryAdapter.ClickItem position;
+    public GalleryAdapter(Context mContext,ArrayList<GalleryRow> arrRowRecycleView, ClickItem position) {
         this.arrRowRecycleView = arrRowRecycleView;
         this.mContext = mContext;
         this.position = position;
@@ -42,10 +42,10 @@ public class PYUTHRSFG extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         if (viewType == 1) {
             rowRecycleView = inflater.inflate(R.layout.item_girdview_gallery, parent, false);
-            holder        = new KFTGJFDSD(rowRecycleView,this.position,this.mContext);
+            holder        = new GalleryImageHolder(rowRecycleView,this.position,this.mContext);
         } else {
             rowRecycleView = inflater.inflate(R.layout.header_girdview, parent, false);
-            holder       = new MDGBDSVSD(rowRecycleView,this.position);
+            holder       = new GalleryHeaderHolder(rowRecycleView,this.position);
         }
 
         return holder;
@@ -54,8 +54,8 @@ public class PYUTHRSFG extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Header rows need no binding.
-        if (holder instanceof KFTGJFDSD) {
-            KFTGJFDSD viewHolder = (KFTGJFDSD) holder;
+        if (holder instanceof GalleryImageHolder) {
+            GalleryImageHolder viewHolder = (GalleryImageHolder) holder;
             Glide.with(mContext).load(Uri.fromFile(new File(arrRowRecycleView.get(position).uriTop))).placeholder(-1).into(viewHolder.getImTop());
             // A row with only one image hides its bottom cell. Visibility is set on both branches
             // because holders are recycled between rows.

@@ -51,7 +51,7 @@ import java.util.Locale;
  */
 
 class HomeScreenController implements View.OnClickListener, AdapterView.OnItemClickListener {
-    private NDFSDVDSC adapterThreadMessage;
+    private ThreadAdapter adapterThreadMessage;
     private MessageController actionManager;
     private SwipeMenuListView lvMessage;
     private RelativeLayout rlDel;
@@ -94,7 +94,7 @@ class HomeScreenController implements View.OnClickListener, AdapterView.OnItemCl
         // delivers change notifications on a later pass of the looper, not inside
         // addChangeListener.
         realmResults.addChangeListener(listener);
-        adapterThreadMessage = new NDFSDVDSC(realmResults, activity);
+        adapterThreadMessage = new ThreadAdapter(realmResults, activity);
         lvMessage.setAdapter(adapterThreadMessage);
         // Index 0 is the search header, so selecting 1 starts the list scrolled just past the
         // search box.

@@ -150,7 +150,7 @@ public class MessageController {
                 actionLayout.showLayoutContact();
                 break;
             case SETTING_LAYOUT:
-                new QQAWFSAFAS(activity, actionLayout);
+                new SettingsController(activity, actionLayout);
                 actionLayout.showLayoutSetting();
                 break;
             case NEW_LAYOUT:

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.dalmelix.imessage.applemessage.pro.MainActivity;
 import com.dalmelix.imessage.applemessage.pro.R;
-import com.dalmelix.imessage.applemessage.pro.gregergefc.QWHFDHSDVDSCSD;
+import com.dalmelix.imessage.applemessage.pro.gregergefc.ContactAdapter;
 import com.dalmelix.imessage.applemessage.pro.gregergefc.MessageAdapter;
 import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ContactItem;
@@ -39,7 +39,7 @@ class NewMessageController implements View.OnClickListener, AdapterView.OnItemCl
     private EditText edtContact;
     private ListView lvContact;
     private ListView lvMessage;
-    private QWHFDHSDVDSCSD adapterContact;
+    private ContactAdapter adapterContact;
     private MessageAdapter adapterMessage;
     private Context context;
     private MainActivity activity;
@@ -167,7 +167,7 @@ class NewMessageController implements View.OnClickListener, AdapterView.OnItemCl
             @Override
             protected void onPostExecute(ArrayList<ContactItem> itemContacts) {
                 super.onPostExecute(itemContacts);
-                adapterContact = new QWHFDHSDVDSCSD(context, R.layout.item_contact, itemContacts);
+                adapterContact = new ContactAdapter(context, R.layout.item_contact, itemContacts);
                 lvContact.setAdapter(adapterContact);
             }
         }.execute();

@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.dalmelix.imessage.applemessage.pro.MainActivity;
 import com.dalmelix.imessage.applemessage.pro.R;
-import com.dalmelix.imessage.applemessage.pro.gregergefc.QWFASFASVS;
+import com.dalmelix.imessage.applemessage.pro.gregergefc.SoundAdapter;
 import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.SoundItem;
 
@@ -21,7 +21,7 @@ class SoundListHelper implements AdapterView.OnItemClickListener {
     private Context context;
     private MainActivity activity;
     private ArrayList<SoundItem> arrSound;
-    private QWFASFASVS adapterSound;
+    private SoundAdapter adapterSound;
     private AppPreferences shareController;
 
     SoundListHelper(Context context) {
@@ -49,7 +49,7 @@ class SoundListHelper implements AdapterView.OnItemClickListener {
         }
 
         ListView lvSound = (ListView) activity.findViewById(R.id.lvSound);
-        adapterSound = new QWFASFASVS(context, R.layout.item_list_sound, arrSound);
+        adapterSound = new SoundAdapter(context, R.layout.item_list_sound, arrSound);
         lvSound.setAdapter(adapterSound);
         lvSound.setOnItemClickListener(this);
         lvSound.setDividerHeight(0);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.dalmelix.imessage.applemessage.pro.R;
-import com.dalmelix.imessage.applemessage.pro.gregergefc.QWDSGSDGSD;
+import com.dalmelix.imessage.applemessage.pro.gregergefc.EmojiPagerAdapter;
 import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
 
 import java.io.File;
@@ -35,7 +35,7 @@ public class EmojiFragment extends Fragment {
         }
 
         ViewPager vpEmoji = (ViewPager) view.findViewById(R.id.vp_emoji);
-        vpEmoji.setAdapter(new QWDSGSDGSD(getActivity(), arrEmoji, resultEmoji));
+        vpEmoji.setAdapter(new EmojiPagerAdapter(getActivity(), arrEmoji, resultEmoji));
         // The adapter must be set first: the strip reads its tab views from it.
         PagerSlidingTabStrip tabEmoji = (PagerSlidingTabStrip) view.findViewById(R.id.tab_emoji);
         tabEmoji.setViewPager(vpEmoji);

@@ -19,14 +19,14 @@ import java.util.Locale;
  * arrContact is the list shown; it is the same list passed to super and by the caller. arrFilter
  * is a copy of the full set taken at construction and is the source for every filter.
  */
-public class QWHFDHSDVDSCSD extends ArrayAdapter<ContactItem> {
+public class ContactAdapter extends ArrayAdapter<ContactItem> {
     private LayoutInflater layoutInflater;
     private ArrayList<ContactItem> arrContact;
     private ArrayList<ContactItem> arrFilter;
 
 
 
-    public QWHFDHSDVDSCSD(Context context, int resource, ArrayList<ContactItem> objects) {
+    public ContactAdapter(Context context, int resource, ArrayList<ContactItem> objects) {
         super(context, resource, objects);
         layoutInflater = LayoutInflater.from(context);
         this.arrContact = objects;

@@ -26,12 +26,12 @@ import java.util.ArrayList;
  * List adapter for message threads. It works on arrFilter, a snapshot copy of the live results, so
  * changes to the results only show after changeData or filterMessage.
  */
-public class NDFSDVDSC extends BaseAdapter {
+public class ThreadAdapter extends BaseAdapter {
     private RealmResults<ASDBSDVSD> arrThreadMessage;
     private ArrayList<ASDBSDVSD> arrFilter;
     private Context context;
     private boolean flagDel;
-    public NDFSDVDSC(RealmResults<ASDBSDVSD> arrThreadMessage, Context context) {
+    public ThreadAdapter(RealmResults<ASDBSDVSD> arrThreadMessage, Context context) {
         this.arrThreadMessage = arrThreadMessage;
         this.context = context;
         arrFilter = new ArrayList<>(this.arrThreadMessage);

@@ -25,7 +25,7 @@ import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
  * Binds the settings views already inflated in MainActivity, colours them from
  * ThemeLoader.themeMessage and handles their clicks.
  */
-class QQAWFSAFAS implements View.OnClickListener {
+class SettingsController implements View.OnClickListener {
     private ImageView imSound, imVibrate;
     private RelativeLayout layoutTextSize, layoutBlur;
     private LinearLayout layoutSound, layoutTheme;
@@ -35,7 +35,7 @@ class QQAWFSAFAS implements View.OnClickListener {
     private AdRequest adRequest;
     private TabLayoutAnimator actionLayout;
 
-    QQAWFSAFAS(Context context, TabLayoutAnimator actionLayout) {
+    SettingsController(Context context, TabLayoutAnimator actionLayout) {
         this.actionLayout = actionLayout;
         // The context must be a MainActivity, or this cast throws ClassCastException.
         activity = (MainActivity) context;
@@ -163,7 +163,7 @@ class QQAWFSAFAS implements View.OnClickListener {
                 // The sub-panel is shown first, then a new controller is built on every tap. No
                 // reference to the controller is kept here.
                 actionLayout.showLayoutSettingContent(layoutBlur, "Blur");
-                new EWHSGSDGSD(activity);
+                new BackgroundSeekController(activity);
                 break;
 
             case R.id.rlTextSize:

@@ -17,7 +17,7 @@ import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
  * Drives the alpha and blur seek bars over the main background and hides them again 2 seconds
  * after the last interaction.
  */
-class EWHSGSDGSD implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
+class BackgroundSeekController implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
     private KTYHNS seekBarAlpha, seekBarBlur;
     private AppPreferences shareController;
     private Context context;
@@ -27,7 +27,7 @@ class EWHSGSDGSD implements SeekBar.OnSeekBarChangeListener, View.OnClickListene
     /**
      * The context must be a MainActivity, or the cast throws ClassCastException.
      */
-    EWHSGSDGSD(Context context) {
+    BackgroundSeekController(Context context) {
         this.context = context;
         activity = (MainActivity) context;
         shareController = AppPreferences.init(activity);

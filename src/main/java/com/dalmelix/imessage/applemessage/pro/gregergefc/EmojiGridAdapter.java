@@ -15,11 +15,11 @@ import java.util.ArrayList;
 /**
  * Grid of the emoji images of one folder; each item is an image file path.
  */
-public class QWSDGSDGSD extends ArrayAdapter<String> {
+public class EmojiGridAdapter extends ArrayAdapter<String> {
     private LayoutInflater layoutInflater;
     private int resource;
 
-    public QWSDGSDGSD(Context context, int resource, ArrayList<String> paths) {
+    public EmojiGridAdapter(Context context, int resource, ArrayList<String> paths) {
         super(context, resource, paths);
         layoutInflater = LayoutInflater.from(context);
         this.resource = resource;

@@ -21,13 +21,13 @@ import java.util.ArrayList;
 /**
  * One page per emoji folder path in arrEmoji. Each tab shows that folder's "1.png" as its icon.
  */
-public class QWDSGSDGSD extends PagerAdapter implements PagerSlidingTabStrip.CustomTabProvider {
+public class EmojiPagerAdapter extends PagerAdapter implements PagerSlidingTabStrip.CustomTabProvider {
     private Context context;
     private String[] imThumbs;
     private ArrayList<String> arrEmoji;
     private EmojiFragment.ResultEmoji resultEmoji;
 
-    public QWDSGSDGSD(Context context, ArrayList<String> arrEmoji, EmojiFragment.ResultEmoji resultEmoji) {
+    public EmojiPagerAdapter(Context context, ArrayList<String> arrEmoji, EmojiFragment.ResultEmoji resultEmoji) {
         this.context = context;
         this.arrEmoji = arrEmoji;
         this.resultEmoji = resultEmoji;
@@ -57,7 +57,7 @@ public class QWDSGSDGSD extends PagerAdapter implements PagerSlidingTabStrip.Cus
             arrUriEmoji.add(arrEmoji.get(position) + "/" + f);
         }
 
-        final QWSDGSDGSD adapterGridViewEmoji = new QWSDGSDGSD(context, R.layout.item_gv_theme_emoji, arrUriEmoji);
+        final EmojiGridAdapter adapterGridViewEmoji = new EmojiGridAdapter(context, R.layout.item_gv_theme_emoji, arrUriEmoji);
         gvEmoji.setAdapter(adapterGridViewEmoji);
         gvEmoji.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -19,12 +19,12 @@ import java.util.ArrayList;
  * List of sounds with a chosen marker and a play/pause icon. It implements PlayComplete so the
  * icons reset when playback ends.
  */
-public class QWFASFASVS extends ArrayAdapter<SoundItem> implements SoundPlayer.PlayComplete {
+public class SoundAdapter extends ArrayAdapter<SoundItem> implements SoundPlayer.PlayComplete {
     private ArrayList<SoundItem> arrSound;
     private SoundPlayer mediaPlaySms;
     private Context mContext;
 
-    public QWFASFASVS(Context context, int resource, ArrayList<SoundItem> objects) {
+    public SoundAdapter(Context context, int resource, ArrayList<SoundItem> objects) {
         super(context, resource, objects);
         this.mContext = context;
         // This is the same list given to super, so flag changes show on the next refresh.

@@ -18,7 +18,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.garrefen.RunApps;
 import com.dalmelix.imessage.applemessage.pro.asfwegg.MessageController;
-import com.dalmelix.imessage.applemessage.pro.asfwegg.GERGQEFSD;
+import com.dalmelix.imessage.applemessage.pro.asfwegg.MediaUtils;
 import com.dalmelix.imessage.applemessage.pro.asfwegg.HREGER;
 import com.dalmelix.imessage.applemessage.pro.asfwegg.TabLayoutAnimator;
 import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
@@ -26,7 +26,7 @@ import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
 import com.dalmelix.imessage.applemessage.pro.herhefff.RealmHelper;
 import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeData;
 import com.dalmelix.imessage.applemessage.pro.kltyjts.LoadThemeTask;
-import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDFVSDG;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.AppUtils;
 
 import company.librate.DialogFiveStars;
 
@@ -51,7 +51,7 @@ public class MainActivity extends Activity {
 
         // From Android 6.0, missing permissions hand off to HREGER and nothing else is set up.
         // This is why onDestroy null-checks every field.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !BSDFVSDG.checkPermission(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !AppUtils.checkPermission(this)) {
             startActivity(new Intent(this, HREGER.class));
             finish();
         } else {
@@ -105,8 +105,8 @@ public class MainActivity extends Activity {
                 ThemeLoader.typeNomal = Typeface.createFromFile(ThemeLoader.PATH + themeMessage.font_normal);
                 ThemeLoader.typeBold = Typeface.createFromFile(ThemeLoader.PATH + themeMessage.font_bold);
 
-                BSDFVSDG.checkDefaultApp(MainActivity.this);
-                BSDFVSDG.setColorNotibar(MainActivity.this, themeMessage);
+                AppUtils.checkDefaultApp(MainActivity.this);
+                AppUtils.setColorNotibar(MainActivity.this, themeMessage);
 
                 // The theme's bg_all is stored only when no wallpaper is saved, so a user's choice
                 // is kept, and only when the theme has one.
@@ -153,7 +153,7 @@ public class MainActivity extends Activity {
         actionLayout = new TabLayoutAnimator(this);
         actionClick = new MessageController(this, actionLayout);
         imBackground = (ImageView) findViewById(R.id.imBackground);
-        BSDFVSDG.setBackgroundMessage(this, imBackground);
+        AppUtils.setBackgroundMessage(this, imBackground);
 
     }
 
@@ -223,8 +223,8 @@ public class MainActivity extends Activity {
                 Glide.with(this).load(picturePath).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        // Blur radius 25 is passed to GERGQEFSD.blurImage.
-                        imBackground.setImageBitmap(GERGQEFSD.blurImage(MainActivity.this, resource,25));
+                        // Blur radius 25 is passed to MediaUtils.blurImage.
+                        imBackground.setImageBitmap(MediaUtils.blurImage(MainActivity.this, resource,25));
                     }
                 });
                 // call show ads...

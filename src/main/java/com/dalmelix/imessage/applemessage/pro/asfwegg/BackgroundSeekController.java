@@ -66,8 +66,8 @@ class BackgroundSeekController implements SeekBar.OnSeekBarChangeListener, View.
         String uri = shareController.getUriWallpaper();
         // An empty URI means no wallpaper is set, so the blur is skipped.
         if (!uri.isEmpty()) {
-            Bitmap bitmap = GERGQEFSD.getBitmapFromPath(uri);
-            activity.imBackground.setImageBitmap(GERGQEFSD.blurImage(context, bitmap, index));
+            Bitmap bitmap = MediaUtils.getBitmapFromPath(uri);
+            activity.imBackground.setImageBitmap(MediaUtils.blurImage(context, bitmap, index));
         }
     }
 

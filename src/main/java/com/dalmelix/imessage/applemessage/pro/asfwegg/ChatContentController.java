@@ -23,9 +23,9 @@ import com.dalmelix.imessage.applemessage.pro.R;
 import com.dalmelix.imessage.applemessage.pro.gregergefc.MessageAdapter;
 import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
-import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDFVSDG;
-import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDVSDCFWE;
-import com.dalmelix.imessage.applemessage.pro.pfhdfbds.EGFSDGEW;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.AppUtils;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.SmsMmsHelper;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.TimeUtils;
 
 import io.realm.RealmChangeListener;
 import io.realm.RealmResults;
@@ -237,7 +237,7 @@ class ChatContentController implements View.OnClickListener, View.OnTouchListene
                 break;
             case R.id.imTabContentInfo:
                 actionManager.inLayout(1);
-                EGFSDGEW.hideKey(activity, llCopy);
+                TimeUtils.hideKey(activity, llCopy);
                 break;
 
             // click copy
@@ -252,11 +252,11 @@ class ChatContentController implements View.OnClickListener, View.OnTouchListene
             // click delete
             case R.id.tvDelContent:
                 llCopy.setVisibility(View.GONE);
-                // The row is deleted only when BSDFVSDG.checkDefaultApp returns true. Otherwise
+                // The row is deleted only when AppUtils.checkDefaultApp returns true. Otherwise
                 // the menu just closes.
-                if (BSDFVSDG.checkDefaultApp(activity)) {
+                if (AppUtils.checkDefaultApp(activity)) {
                     // delete content message
-                    BSDVSDCFWE.delContentMessage(activity, idDel);
+                    SmsMmsHelper.delContentMessage(activity, idDel);
                     // The list reads the store live: it is told now, before it lays out the
                     // shifted rows again with the views of the old positions.
                     adapterMessage.notifyDataSetChanged();

@@ -18,8 +18,8 @@ import com.dalmelix.imessage.applemessage.pro.herhefff.RealmHelper;
 import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeData;
 import com.dalmelix.imessage.applemessage.pro.kltyjts.LoadThemeTask;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
-import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDFVSDG;
-import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDVSDCFWE;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.AppUtils;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.SmsMmsHelper;
 
 import io.realm.RealmChangeListener;
 import io.realm.RealmResults;
@@ -79,7 +79,7 @@ public class GWEFWEFWC extends Activity implements View.OnClickListener{
             threadId = intent.getLongExtra("thread_id", -1);
             if (threadId != -1) {
                 // Marks the thread's messages as read before they are displayed.
-                BSDVSDCFWE.readAllThreadMessage(this, threadId);
+                SmsMmsHelper.readAllThreadMessage(this, threadId);
                 initView();
             } else {
                 finish();
@@ -88,9 +88,9 @@ public class GWEFWEFWC extends Activity implements View.OnClickListener{
     }
 
     private void initView(){
-        BSDFVSDG.setColorNotibar(this, ThemeLoader.themeMessage);
+        AppUtils.setColorNotibar(this, ThemeLoader.themeMessage);
         final ImageView imWallpaper = (ImageView) findViewById(R.id.im_wallpaper);
-        imWallpaper.setImageBitmap(GERGQEFSD.getWallpaperBlur(this));
+        imWallpaper.setImageBitmap(MediaUtils.getWallpaperBlur(this));
         final ImageView imClose = (ImageView) findViewById(R.id.im_close);
         imClose.setOnClickListener(this);
         final ListView lvContent = (ListView) findViewById(R.id.lv_message_resent);

@@ -9,16 +9,16 @@ import android.view.View;
 
 import com.dalmelix.imessage.applemessage.pro.MainActivity;
 import com.dalmelix.imessage.applemessage.pro.R;
-import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDFVSDG;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.AppUtils;
 
 /**
- * Asks for the permissions BSDFVSDG.checkPermission tests and opens MainActivity once all are
+ * Asks for the permissions AppUtils.checkPermission tests and opens MainActivity once all are
  * granted. After a refusal a button asks again.
  */
 public class HREGER extends Activity implements View.OnClickListener {
     private static final int REQUEST_PERMISSION = 1;
     /**
-     * Must list the same six permissions as BSDFVSDG.checkPermission.
+     * Must list the same six permissions as AppUtils.checkPermission.
      */
     private static final String[] PERMISSIONS = {Manifest.permission.READ_SMS,
             Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE,
@@ -32,7 +32,7 @@ public class HREGER extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_permission);
         btnAskAgain = findViewById(R.id.btn_permission_again);
         btnAskAgain.setOnClickListener(this);
-        if (BSDFVSDG.checkPermission(this)) {
+        if (AppUtils.checkPermission(this)) {
             openMain();
         } else {
             ActivityCompat.requestPermissions(this, PERMISSIONS, REQUEST_PERMISSION);
@@ -47,7 +47,7 @@ public class HREGER extends Activity implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (BSDFVSDG.checkPermission(this)) {
+        if (AppUtils.checkPermission(this)) {
             openMain();
         } else {
             btnAskAgain.setVisibility(View.VISIBLE);

@@ -34,8 +34,8 @@ import com.dalmelix.imessage.applemessage.pro.R;
 import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
 import com.dalmelix.imessage.applemessage.pro.herhefff.DeleteConversationsTask;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ASDBSDVSD;
-import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDFVSDG;
-import com.dalmelix.imessage.applemessage.pro.pfhdfbds.WEVSDASG;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.AppUtils;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.NinePatchBuilder;
 
 import io.realm.RealmChangeListener;
 import io.realm.RealmResults;
@@ -170,7 +170,7 @@ class HomeScreenController implements View.OnClickListener, AdapterView.OnItemCl
             try {
                 InputStream is = new FileInputStream(ThemeLoader.PATH + ThemeLoader.themeMessage.homeScreen.searchHome.img_bg_search_box);
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
-                NinePatchDrawable drawable = WEVSDASG.createNinePatchDrawable(activity.getResources(), bitmap);
+                NinePatchDrawable drawable = NinePatchBuilder.createNinePatchDrawable(activity.getResources(), bitmap);
                 is.close();
                 edtSearch.setBackground(drawable);
             } catch (IOException e) {
@@ -293,7 +293,7 @@ class HomeScreenController implements View.OnClickListener, AdapterView.OnItemCl
 
                     // Deletion runs only when checkDefaultApp returns true; otherwise no thread is
                     // deleted, but delete mode is still switched off below.
-                    if (BSDFVSDG.checkDefaultApp(activity)) {
+                    if (AppUtils.checkDefaultApp(activity)) {
                         DeleteConversationsTask delMessage = new DeleteConversationsTask(activity, arrThreadId);
                         delMessage.execute();
                         dialogDelMessage.cancel();

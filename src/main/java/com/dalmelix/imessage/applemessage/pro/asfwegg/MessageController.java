@@ -8,8 +8,8 @@ import android.net.Uri;
 import com.dalmelix.imessage.applemessage.pro.MainActivity;
 import com.dalmelix.imessage.applemessage.pro.R;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ASDBSDVSD;
-import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDFVSDG;
-import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDVSDCFWE;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.AppUtils;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.SmsMmsHelper;
 
 import java.util.ArrayList;
 
@@ -136,8 +136,8 @@ public class MessageController {
         switch (flag) {
             case CONTENT_LAYOUT:
                 actionLayout.showLayoutContent();
-                BSDVSDCFWE.readAllThreadMessage(activity, threadId);
-                BSDFVSDG.cancelNotification(activity, threadId);
+                SmsMmsHelper.readAllThreadMessage(activity, threadId);
+                AppUtils.cancelNotification(activity, threadId);
                 ASDBSDVSD itemThread = activity.realmController.itemThreadMessage(threadId);
                 contentController = new ChatContentController(activity, this, itemThread.realmGet$number(), itemThread.realmGet$uriPhoto(), itemThread.realmGet$name(), threadId);
                 // Needed because callers assign threadId directly instead of going through

@@ -37,8 +37,8 @@ import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
 import com.dalmelix.imessage.applemessage.pro.persgdfg.CameraFragment;
 import com.dalmelix.imessage.applemessage.pro.persgdfg.EmojiFragment;
 import com.dalmelix.imessage.applemessage.pro.persgdfg.PaintFragment;
-import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDFVSDG;
-import com.dalmelix.imessage.applemessage.pro.pfhdfbds.WEVSDASG;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.AppUtils;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.NinePatchBuilder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -127,7 +127,7 @@ public class MessageInputPanel implements View.OnClickListener, TextWatcher, Cam
             try {
                 InputStream is = new FileInputStream(ThemeLoader.PATH + ThemeLoader.themeMessage.detailScreen.boxSend.img_bg_tab);
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
-                NinePatchDrawable drawable = WEVSDASG.createNinePatchDrawable(activity.getResources(), bitmap);
+                NinePatchDrawable drawable = NinePatchBuilder.createNinePatchDrawable(activity.getResources(), bitmap);
                 is.close();
                 llContentInput.setBackground(drawable);
             } catch (IOException e) {
@@ -153,7 +153,7 @@ public class MessageInputPanel implements View.OnClickListener, TextWatcher, Cam
             try {
                 InputStream is = new FileInputStream(ThemeLoader.PATH + ThemeLoader.themeMessage.detailScreen.boxSend.img_bg_tab_text);
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
-                NinePatchDrawable drawable = WEVSDASG.createNinePatchDrawable(activity.getResources(), bitmap);
+                NinePatchDrawable drawable = NinePatchBuilder.createNinePatchDrawable(activity.getResources(), bitmap);
                 is.close();
                 llTabSmall.setBackground(drawable);
             } catch (IOException e) {
@@ -289,7 +289,7 @@ public class MessageInputPanel implements View.OnClickListener, TextWatcher, Cam
                     } else {
                         // Any attachment needs mobile data. Without it the send stops here, before
                         // the input is cleared.
-                        if (!BSDFVSDG.isMobileDataEnable(activity)) {
+                        if (!AppUtils.isMobileDataEnable(activity)) {
                             Toast.makeText(activity, "Not connection mobile data", Toast.LENGTH_SHORT).show();
                             break;
                         }
@@ -300,23 +300,23 @@ public class MessageInputPanel implements View.OnClickListener, TextWatcher, Cam
                             // Otherwise the paint preview is showing and its view is snapshotted.
                             if (rlMmsImage.getVisibility() == View.VISIBLE) {
                                 try {
-                                    bitmap = GERGQEFSD.getResizedBitmap(MediaStore.Images.Media.getBitmap(activity.getContentResolver(), uriMms), 500);
+                                    bitmap = MediaUtils.getResizedBitmap(MediaStore.Images.Media.getBitmap(activity.getContentResolver(), uriMms), 500);
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                             } else {
-                                bitmap = GERGQEFSD.getBitmapFromView(myPaint);
+                                bitmap = MediaUtils.getBitmapFromView(myPaint);
                             }
                             // If decoding failed, the message is still sent, just without dataMMS.
                             if (bitmap != null) {
-                                itemMessage.realmSet$dataMMS(GERGQEFSD.bitmapToByte(bitmap));
+                                itemMessage.realmSet$dataMMS(MediaUtils.bitmapToByte(bitmap));
                             }
                         } else {
                             itemMessage.realmSet$typeMMS(2);
                             try {
                                 ContentResolver resolver = activity.getContentResolver();
                                 InputStream is = resolver.openInputStream(uriMms);
-                                itemMessage.realmSet$dataMMS(GERGQEFSD.readBytes(is));
+                                itemMessage.realmSet$dataMMS(MediaUtils.readBytes(is));
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 // Nothing to send: the send stops here and the input is kept.

@@ -23,7 +23,7 @@ import com.dalmelix.imessage.applemessage.pro.gregergefc.MessageAdapter;
 import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ContactItem;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
-import com.dalmelix.imessage.applemessage.pro.pfhdfbds.EGFSDGEW;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.TimeUtils;
 
 import io.realm.RealmChangeListener;
 import io.realm.RealmResults;
@@ -219,7 +219,7 @@ class NewMessageController implements View.OnClickListener, AdapterView.OnItemCl
                 }
                 lvMessage.setVisibility(View.GONE);
                 lvContact.setVisibility(View.VISIBLE);
-                EGFSDGEW.hideKey(activity, edtContact);
+                TimeUtils.hideKey(activity, edtContact);
                 break;
         }
     }

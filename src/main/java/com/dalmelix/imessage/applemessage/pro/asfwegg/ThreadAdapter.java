@@ -15,8 +15,8 @@ import com.joooonho.SelectableRoundedImageView;
 import com.dalmelix.imessage.applemessage.pro.R;
 import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ASDBSDVSD;
-import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDFVSDG;
-import com.dalmelix.imessage.applemessage.pro.pfhdfbds.EGFSDGEW;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.AppUtils;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.TimeUtils;
 
 import io.realm.RealmResults;
 
@@ -35,7 +35,7 @@ public class ThreadAdapter extends BaseAdapter {
         this.arrThreadMessage = arrThreadMessage;
         this.context = context;
         arrFilter = new ArrayList<>(this.arrThreadMessage);
-        BSDFVSDG.arrangementArrayList(arrFilter);
+        AppUtils.arrangementArrayList(arrFilter);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class ThreadAdapter extends BaseAdapter {
                 viewHolder.imNew.setVisibility(View.INVISIBLE);
             }
         }
-        viewHolder.tvDate.setText(EGFSDGEW.timeAgo(messageItem.realmGet$date()));
+        viewHolder.tvDate.setText(TimeUtils.timeAgo(messageItem.realmGet$date()));
         if (messageItem.realmGet$body() != null) {
             if (messageItem.realmGet$body().isEmpty()) {
                 // An empty body is shown as a fixed MMS placeholder.
@@ -159,7 +159,7 @@ public class ThreadAdapter extends BaseAdapter {
                 }
             }
         }
-        BSDFVSDG.arrangementArrayList(arrFilter);
+        AppUtils.arrangementArrayList(arrFilter);
         notifyDataSetChanged();
     }
 
@@ -170,7 +170,7 @@ public class ThreadAdapter extends BaseAdapter {
     public void changeData() {
         arrFilter.clear();
         arrFilter.addAll(arrThreadMessage);
-        BSDFVSDG.arrangementArrayList(arrFilter);
+        AppUtils.arrangementArrayList(arrFilter);
         notifyDataSetChanged();
     }
 

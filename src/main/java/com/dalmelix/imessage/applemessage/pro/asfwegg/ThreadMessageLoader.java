@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.dalmelix.imessage.applemessage.pro.herhefff.RealmHelper;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ASDBSDVSD;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
-import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDVSDCFWE;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.SmsMmsHelper;
 
 /**
  * Rebuilds the local copy of threads and messages off the main thread, then notifies the callback.
@@ -28,10 +28,10 @@ public class ThreadMessageLoader extends AsyncTask<Void, Void, Void> {
         // Wiping the store first means nothing from an earlier load survives. The result mirrors
         // the provider at load time.
         controller.clearRealm();
-        for (ASDBSDVSD itemThreadMessage : BSDVSDCFWE.threadMessage(mContext, false)) {
+        for (ASDBSDVSD itemThreadMessage : SmsMmsHelper.threadMessage(mContext, false)) {
             controller.putThreadMessage(itemThreadMessage);
         }
-        for (REJDFHSFVGSD itemMessage : BSDVSDCFWE.contentMessage(mContext)) {
+        for (REJDFHSFVGSD itemMessage : SmsMmsHelper.contentMessage(mContext)) {
             controller.putMessage(itemMessage);
         }
         controller.closeRealm();

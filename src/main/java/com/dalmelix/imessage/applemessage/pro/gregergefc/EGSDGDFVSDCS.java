@@ -10,7 +10,7 @@ import android.net.Uri;
 import com.dalmelix.imessage.applemessage.pro.herhefff.RealmHelper;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ASDBSDVSD;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
-import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDVSDCFWE;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.SmsMmsHelper;
 
 /**
  * Handles the app's own send-progress broadcasts. Each action is the package name plus a suffix,
@@ -25,16 +25,16 @@ public class EGSDGDFVSDCS extends BroadcastReceiver {
             // the end even when no action matches.
             final RealmHelper realm = new RealmHelper();
             if (action.equals(context.getPackageName() + ".SMS_START_SENT")) {
-                REJDFHSFVGSD smsContent = BSDVSDCFWE.getNewSms(context, "outbox");
+                REJDFHSFVGSD smsContent = SmsMmsHelper.getNewSms(context, "outbox");
                 if (smsContent != null) {
                     realm.putMessage(smsContent);
                     // get(0) needs a non-empty thread list here. The first entry is what gets
                     // written back as the updated thread.
-                    ASDBSDVSD threadMessage = (ASDBSDVSD) BSDVSDCFWE.threadMessage(context, true).get(0);
+                    ASDBSDVSD threadMessage = (ASDBSDVSD) SmsMmsHelper.threadMessage(context, true).get(0);
                     realm.updateThreadMessage(threadMessage);
                 }
             } else if (action.equals(context.getPackageName() + ".SMS_SENT")) {
-                REJDFHSFVGSD sms = BSDVSDCFWE.getNewSms(context, "outbox");
+                REJDFHSFVGSD sms = SmsMmsHelper.getNewSms(context, "outbox");
                 if (sms != null) {
                     ContentValues values = new ContentValues();
                     // getResultCode carries the result the sender attached to this broadcast.
@@ -58,14 +58,14 @@ public class EGSDGDFVSDCS extends BroadcastReceiver {
                 }
             }
             else if (action.equals(context.getPackageName() + ".MMS_START_SENT")) {
-                REJDFHSFVGSD smsContent = BSDVSDCFWE.getNewMms(context, "outbox");
+                REJDFHSFVGSD smsContent = SmsMmsHelper.getNewMms(context, "outbox");
                 if (smsContent != null) {
                     realm.putMessage(smsContent);
-                    ASDBSDVSD threadMessage = (ASDBSDVSD) BSDVSDCFWE.threadMessage(context, true).get(0);
+                    ASDBSDVSD threadMessage = (ASDBSDVSD) SmsMmsHelper.threadMessage(context, true).get(0);
                     realm.updateThreadMessage(threadMessage);
                 }
             } else if (action.equals(context.getPackageName() + ".MMS_SENT")) {
-                REJDFHSFVGSD smsContent = BSDVSDCFWE.getNewMms(context, "");
+                REJDFHSFVGSD smsContent = SmsMmsHelper.getNewMms(context, "");
                 if (smsContent != null) {
                     realm.updateContentMessage(smsContent);
                 }

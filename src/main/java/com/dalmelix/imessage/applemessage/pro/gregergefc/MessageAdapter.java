@@ -21,14 +21,14 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.dalmelix.imessage.applemessage.pro.R;
-import com.dalmelix.imessage.applemessage.pro.asfwegg.GERGQEFSD;
+import com.dalmelix.imessage.applemessage.pro.asfwegg.MediaUtils;
 import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
 import com.dalmelix.imessage.applemessage.pro.herhefff.ShowMmsActivity;
 import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
 import com.dalmelix.imessage.applemessage.pro.herhefff.RealmHelper;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
-import com.dalmelix.imessage.applemessage.pro.pfhdfbds.EGFSDGEW;
-import com.dalmelix.imessage.applemessage.pro.pfhdfbds.WEVSDASG;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.TimeUtils;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.NinePatchBuilder;
 
 import io.realm.RealmResults;
 
@@ -120,15 +120,15 @@ public class MessageAdapter extends ArrayAdapter<REJDFHSFVGSD> {
         // The date header shows on the first row. After that it shows only when longToDate returns
         // true for this message's date and the previous row's date, and otherwise it is hidden.
         if (position == 0) {
-            viewHolder.tvDate.setText(EGFSDGEW.timeAgo(message.realmGet$date()));
+            viewHolder.tvDate.setText(TimeUtils.timeAgo(message.realmGet$date()));
             viewHolder.tvDate.setVisibility(View.VISIBLE);
-        } else if (EGFSDGEW.longToDate(message.realmGet$date(), getItem(position - 1).realmGet$date())) {
-            viewHolder.tvDate.setText(EGFSDGEW.timeAgo(message.realmGet$date()));
+        } else if (TimeUtils.longToDate(message.realmGet$date(), getItem(position - 1).realmGet$date())) {
+            viewHolder.tvDate.setText(TimeUtils.timeAgo(message.realmGet$date()));
             viewHolder.tvDate.setVisibility(View.VISIBLE);
         } else {
             viewHolder.tvDate.setVisibility(View.GONE);
         }
-        viewHolder.tvTime.setText(EGFSDGEW.longToHour(message.realmGet$date()));
+        viewHolder.tvTime.setText(TimeUtils.longToHour(message.realmGet$date()));
 
         final RelativeLayout.LayoutParams paramsText = (RelativeLayout.LayoutParams) viewHolder.tvTime.getLayoutParams();
         // The right margin is the base dimension plus changeLayout. For example, with a margin of
@@ -160,7 +160,7 @@ public class MessageAdapter extends ArrayAdapter<REJDFHSFVGSD> {
             paramsImage.width = width;
             if(message.realmGet$dataMMS() != null){
                 if(message.realmGet$isImage()){
-                    Bitmap bitmap = GERGQEFSD.byteToBitmap(message.realmGet$dataMMS());
+                    Bitmap bitmap = MediaUtils.byteToBitmap(message.realmGet$dataMMS());
                     paramsImage.height = width*bitmap.getHeight()/bitmap.getWidth();
                     viewHolder.imMms.setImageBitmap(bitmap);
                 }
@@ -190,7 +190,7 @@ public class MessageAdapter extends ArrayAdapter<REJDFHSFVGSD> {
                             // take the dataMMS branch instead of downloading again. The controller
                             // is opened and closed within this callback.
                             RealmHelper realmController = new RealmHelper();
-                            realmController.updateDataMmsMessage(message.realmGet$id(), GERGQEFSD.bitmapToByte(bitmap));
+                            realmController.updateDataMmsMessage(message.realmGet$id(), MediaUtils.bitmapToByte(bitmap));
                             realmController.closeRealm();
                         }
                     });
@@ -215,7 +215,7 @@ public class MessageAdapter extends ArrayAdapter<REJDFHSFVGSD> {
             Bitmap bitmap;
             if (message.realmGet$typeMMS() == 1) {
                 viewHolder.imMms.setVisibility(View.VISIBLE);
-                bitmap = GERGQEFSD.byteToBitmap(message.realmGet$dataMMS());
+                bitmap = MediaUtils.byteToBitmap(message.realmGet$dataMMS());
             } else {
                 bitmap = BitmapFactory.decodeFile(ThemeLoader.PATH+ ThemeLoader.themeMessage.detailScreen.contentMesseer.img_sound);
             }
@@ -251,7 +251,7 @@ public class MessageAdapter extends ArrayAdapter<REJDFHSFVGSD> {
                 try {
                     is = new FileInputStream(ThemeLoader.PATH+pathBubble);
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
-                    NinePatchDrawable drawable = WEVSDASG.createNinePatchDrawable(mContext.getResources(),bitmap);
+                    NinePatchDrawable drawable = NinePatchBuilder.createNinePatchDrawable(mContext.getResources(),bitmap);
                     is.close();
                     viewHolder.tvContent.setBackground(drawable);
                 } catch (IOException e) {
@@ -278,7 +278,7 @@ public class MessageAdapter extends ArrayAdapter<REJDFHSFVGSD> {
                 try {
                     is = new FileInputStream(ThemeLoader.PATH+ThemeLoader.themeMessage.detailScreen.contentMesseer.img_bubble_sent);
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
-                    NinePatchDrawable drawable = WEVSDASG.createNinePatchDrawable(mContext.getResources(),bitmap);
+                    NinePatchDrawable drawable = NinePatchBuilder.createNinePatchDrawable(mContext.getResources(),bitmap);
                     is.close();
                     viewHolder.tvContent.setBackground(drawable);
                 } catch (IOException e) {

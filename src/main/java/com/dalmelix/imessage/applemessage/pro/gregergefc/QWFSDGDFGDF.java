@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.android.mms.transaction.PushReceiver;
-import com.dalmelix.imessage.applemessage.pro.asfwegg.GERGQEFSD;
+import com.dalmelix.imessage.applemessage.pro.asfwegg.MediaUtils;
 import com.dalmelix.imessage.applemessage.pro.herhefff.PopupNotificationService;
 import com.dalmelix.imessage.applemessage.pro.herhefff.RealmHelper;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ASDBSDVSD;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
-import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDFVSDG;
-import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDVSDCFWE;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.AppUtils;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.SmsMmsHelper;
 
 /**
  * super.onReceive runs first. After it, only the app's own package-prefixed MMS_RECEIVER action is
@@ -22,7 +22,7 @@ public class QWFSDGDFGDF extends PushReceiver {
         super.onReceive(context, intent);
         if (intent != null){
             if (intent.getAction().equals(context.getPackageName() + ".MMS_RECEIVER")){
-                newMessage(context, BSDVSDCFWE.getNewMms(context,"inbox"));
+                newMessage(context, SmsMmsHelper.getNewMms(context,"inbox"));
             }
         }
     }
@@ -36,13 +36,13 @@ public class QWFSDGDFGDF extends PushReceiver {
             RealmHelper realm = new RealmHelper();
             realm.putMessage(smsContent);
             // get(0) needs a non-empty thread list.
-            ASDBSDVSD threadMessage = (ASDBSDVSD) BSDVSDCFWE.threadMessage(context,true).get(0);
+            ASDBSDVSD threadMessage = (ASDBSDVSD) SmsMmsHelper.threadMessage(context,true).get(0);
             realm.updateThreadMessage(threadMessage);
             // The store is closed before the sound, screen and service steps. Those steps
             // use only values already read.
             realm.closeRealm();
-            GERGQEFSD.playSoundAndVirate(context,threadMessage.realmGet$number());
-            BSDFVSDG.turnOnScreen(context);
+            MediaUtils.playSoundAndVirate(context,threadMessage.realmGet$number());
+            AppUtils.turnOnScreen(context);
             Intent intentService = new Intent(context, PopupNotificationService.class);
             // The service receives the new message id under "key_sms_id" and its typeMMS
             // under "key_type_mms" (SMS and MMS ids overlap).

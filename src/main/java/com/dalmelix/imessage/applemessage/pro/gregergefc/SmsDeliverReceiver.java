@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.provider.Telephony;
 import android.telephony.SmsMessage;
 
-import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDVSDCFWE;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.SmsMmsHelper;
 
 /**
  * SMS_DELIVER goes to the default SMS app alone, which files the message in the phone's store
@@ -29,6 +29,6 @@ public class SmsDeliverReceiver extends BroadcastReceiver {
         values.put("date", System.currentTimeMillis());
         values.put("read", 0);
         context.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
-        QWFSDGDFGDF.newMessage(context, BSDVSDCFWE.getNewSms(context, "inbox"));
+        QWFSDGDFGDF.newMessage(context, SmsMmsHelper.getNewSms(context, "inbox"));
     }
 }

@@ -3,7 +3,7 @@ package com.dalmelix.imessage.applemessage.pro.herhefff;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDFVSDG;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.AppUtils;
 
 import java.util.ArrayList;
 
@@ -97,13 +97,13 @@ public class AppPreferences {
     }
 
     public void putArrSmsBlock(ArrayList<String> arrSmsBlock){
-        // Saved as one string via BSDFVSDG.arrToString and read back with stringToArr, starting
+        // Saved as one string via AppUtils.arrToString and read back with stringToArr, starting
         // from an empty string when nothing was saved.
-        preferences.edit().putString("arr_sms_block", BSDFVSDG.arrToString(arrSmsBlock)).apply();
+        preferences.edit().putString("arr_sms_block", AppUtils.arrToString(arrSmsBlock)).apply();
     }
 
     public ArrayList<String> getArrSmsBlock(){
-        return BSDFVSDG.stringToArr(preferences.getString("arr_sms_block", ""));
+        return AppUtils.stringToArr(preferences.getString("arr_sms_block", ""));
     }
 
     public void putEnableSound(boolean b){

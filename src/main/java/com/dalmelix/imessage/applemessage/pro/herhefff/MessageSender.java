@@ -13,7 +13,7 @@ import com.klinker.android.send_message.ApnUtils;
 import com.klinker.android.send_message.Message;
 import com.klinker.android.send_message.Settings;
 import com.klinker.android.send_message.Transaction;
-import com.dalmelix.imessage.applemessage.pro.asfwegg.GERGQEFSD;
+import com.dalmelix.imessage.applemessage.pro.asfwegg.MediaUtils;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
 import com.dalmelix.imessage.applemessage.pro.mms.ApnSettings;
 
@@ -133,7 +133,7 @@ public class MessageSender {
                     // typeMMS 1 attaches dataMMS as an image. Other non-zero values attach it as
                     // audio.
                     if (itemMessage.realmGet$typeMMS() == 1) {
-                        message.addImage(GERGQEFSD.byteToBitmap(itemMessage.realmGet$dataMMS()));
+                        message.addImage(MediaUtils.byteToBitmap(itemMessage.realmGet$dataMMS()));
                     } else {
                         message.addAudio(itemMessage.realmGet$dataMMS());
                     }

@@ -23,11 +23,11 @@ import android.widget.TextView;
 import com.joooonho.SelectableRoundedImageView;
 import com.dalmelix.imessage.applemessage.pro.R;
 import com.dalmelix.imessage.applemessage.pro.asfwegg.ContactChangeObserver;
-import com.dalmelix.imessage.applemessage.pro.asfwegg.GERGQEFSD;
+import com.dalmelix.imessage.applemessage.pro.asfwegg.MediaUtils;
 import com.dalmelix.imessage.applemessage.pro.asfwegg.GWEFWEFWC;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ASDBSDVSD;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
-import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDFVSDG;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.AppUtils;
 
 /**
  * Shows an incoming message as an overlay; it hides after 15 seconds, on close, or once the
@@ -79,7 +79,7 @@ public class PopupNotificationService extends Service implements View.OnClickLis
         params.format = PixelFormat.TRANSLUCENT;
 
         // Read again in addView, so a changed wallpaper shows from the next popup on.
-        bitmapWallpaper = GERGQEFSD.getWallpaperBlur(this);
+        bitmapWallpaper = MediaUtils.getWallpaperBlur(this);
         initView();
     }
 
@@ -93,7 +93,7 @@ public class PopupNotificationService extends Service implements View.OnClickLis
 
                 // Offset height_view_scoll - y + margin_popup keeps the wallpaper crop aligned; at
                 // y = height_view_scoll it equals margin_popup, as in addView.
-                imageView.setImageBitmap(GERGQEFSD.getBitmapToPopup(PopupNotificationService.this
+                imageView.setImageBitmap(MediaUtils.getBitmapToPopup(PopupNotificationService.this
                         , bitmapWallpaper, (int) (getResources()
                                 .getDimension(R.dimen.height_view_scoll) - y
                                 + getResources().getDimension(R.dimen.margin_popup))));
@@ -199,7 +199,7 @@ public class PopupNotificationService extends Service implements View.OnClickLis
         REJDFHSFVGSD itemContentMessage = realmController.getItemContentMessage(id, typeMMS);
         threadId = itemContentMessage.realmGet$threadId();
         ASDBSDVSD threadMessage = realmController.itemThreadMessage(threadId);
-        BSDFVSDG.initNotification(this, itemContentMessage, threadMessage);
+        AppUtils.initNotification(this, itemContentMessage, threadMessage);
         // An empty contact name falls back to the number.
         if (threadMessage.realmGet$name().isEmpty()) {
             tvName.setText(threadMessage.realmGet$number());
@@ -227,9 +227,9 @@ public class PopupNotificationService extends Service implements View.OnClickLis
         // Nothing is added while already shown or while isActivityRun() is true; a message
         // arriving meanwhile only updates the texts.
         if (!viewHasShow && !shareController.isActivityRun()) {
-            bitmapWallpaper = GERGQEFSD.getWallpaperBlur(this);
+            bitmapWallpaper = MediaUtils.getWallpaperBlur(this);
             scollToBottom();
-            imageView.setImageBitmap(GERGQEFSD.
+            imageView.setImageBitmap(MediaUtils.
                     getBitmapToPopup(this, bitmapWallpaper, (int) getResources().
                             getDimension(R.dimen.margin_popup)));
 

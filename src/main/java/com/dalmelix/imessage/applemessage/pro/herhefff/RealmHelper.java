@@ -5,7 +5,7 @@ import android.telephony.PhoneNumberUtils;
 
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ASDBSDVSD;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
-import com.dalmelix.imessage.applemessage.pro.pfhdfbds.BSDVSDCFWE;
+import com.dalmelix.imessage.applemessage.pro.pfhdfbds.SmsMmsHelper;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
@@ -212,7 +212,7 @@ public class RealmHelper {
         // lookups run while the write is open.
         realm.beginTransaction();
         for (ASDBSDVSD itemThreadMessage : resultThread) {
-            String[] array = BSDVSDCFWE.getNamePhoto(mContext, itemThreadMessage.realmGet$number());
+            String[] array = SmsMmsHelper.getNamePhoto(mContext, itemThreadMessage.realmGet$number());
             itemThreadMessage.realmSet$name(array[0]);
             itemThreadMessage.realmSet$uriPhoto(array[1]);
         }

@@ -13,10 +13,10 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.dalmelix.imessage.applemessage.pro.NJHTRHRT;
+import com.dalmelix.imessage.applemessage.pro.FileUtils;
 import com.dalmelix.imessage.applemessage.pro.R;
 import com.dalmelix.imessage.applemessage.pro.asfwegg.EGSNGF;
-import com.dalmelix.imessage.applemessage.pro.asfwegg.GERGQEFSD;
+import com.dalmelix.imessage.applemessage.pro.asfwegg.MediaUtils;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
 
 /**
@@ -87,7 +87,7 @@ public class ShowMmsActivity extends Activity implements View.OnClickListener {
             // typeMMS 1 or isImage decodes as an image, 2 or 3 as audio; other types change no
             // views.
             if (itemMessage.realmGet$typeMMS() == 1 || itemMessage.realmGet$isImage()) {
-                bitmap = GERGQEFSD.byteToBitmap(itemMessage.realmGet$dataMMS());
+                bitmap = MediaUtils.byteToBitmap(itemMessage.realmGet$dataMMS());
                 setImage();
             } else if (itemMessage.realmGet$typeMMS() == 2 || itemMessage.realmGet$typeMMS() == 3) {
                 bytes = itemMessage.realmGet$dataMMS();
@@ -114,17 +114,17 @@ public class ShowMmsActivity extends Activity implements View.OnClickListener {
                     // Millisecond time keeps names distinct, e.g. message<millis>.png under
                     // Pictures.
                     String filename = "message" + System.currentTimeMillis() + ".png";
-                    GERGQEFSD.saveImage(this, path, filename, bitmap, true);
-                    NJHTRHRT.refreshGallery(this, path + filename);
+                    MediaUtils.saveImage(this, path, filename, bitmap, true);
+                    FileUtils.refreshGallery(this, path + filename);
                 }
                 break;
 
             case R.id.im_play:
                 // Stored bytes win; otherwise the linked URL is played.
                 if (bytes != null)
-                    GERGQEFSD.playAudioFromByte(bytes);
+                    MediaUtils.playAudioFromByte(bytes);
                 else
-                    GERGQEFSD.playAudioFromUrl(urlAudio);
+                    MediaUtils.playAudioFromUrl(urlAudio);
                 break;
 
             default:

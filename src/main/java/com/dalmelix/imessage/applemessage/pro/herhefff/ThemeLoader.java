@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Environment;
 
-import com.dalmelix.imessage.applemessage.pro.NJHTRHRT;
+import com.dalmelix.imessage.applemessage.pro.FileUtils;
 import com.dalmelix.imessage.applemessage.pro.kltyjts.LoadThemeTask;
 
 /**
@@ -20,7 +20,7 @@ public class ThemeLoader {
         // none was saved.
         PATH = Environment.getExternalStorageDirectory() + "/Android/data/" + mContext.getPackageName() + "/.theme/"
                 + AppPreferences.init(mContext).getNameTheme() + "/";
-        NJHTRHRT.createFile(mContext, PATH);
+        FileUtils.createFile(mContext, PATH);
         LoadThemeTask asyncTaskLoadThemeFromJson = new LoadThemeTask(itfLoadThemeCallback);
         asyncTaskLoadThemeFromJson.execute(PATH);
     }

@@ -3,7 +3,7 @@ package com.dalmelix.imessage.applemessage.pro.kltyjts;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
-import com.dalmelix.imessage.applemessage.pro.NJHTRHRT;
+import com.dalmelix.imessage.applemessage.pro.FileUtils;
 import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeData;
 
 import java.io.FileInputStream;
@@ -26,7 +26,7 @@ public class LoadThemeTask extends AsyncTask<String, Void, ThemeData> {
             // strings[0] is used as a directory prefix, so it must end with a separator because
             // the file name is appended directly.
             InputStream inputStream = new FileInputStream(strings[0] + "json_style_imesseger.txt");
-            String json = NJHTRHRT.convertStreamToString(inputStream);
+            String json = FileUtils.convertStreamToString(inputStream);
             Gson gson = new Gson();
             messageObject = gson.fromJson(json, ThemeData.class);
         } catch (Exception e) {

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 /**
  * Bitmap and sound helpers shared by the screens, the popup and the receivers.
  */
-public class GERGQEFSD {
+public class MediaUtils {
     // Kept so a sound or audio clip is not collected while it plays; a new one replaces it.
     private static SoundPlayer soundPlayer;
     private static MediaPlayer audioPlayer;

@@ -15,7 +15,7 @@ import java.io.OutputStream;
 /**
  * File helpers for the theme folder and saved pictures.
  */
-public class NJHTRHRT {
+public class FileUtils {
 
     /**
      * Makes the theme folder and, while it is missing or empty, fills it from the bundled assets

@@ -29,7 +29,7 @@ import com.google.gson.reflect.TypeToken;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.dalmelix.imessage.applemessage.pro.MainActivity;
 import com.dalmelix.imessage.applemessage.pro.R;
-import com.dalmelix.imessage.applemessage.pro.asfwegg.GERGQEFSD;
+import com.dalmelix.imessage.applemessage.pro.asfwegg.MediaUtils;
 import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
 import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
 import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeData;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-public class BSDFVSDG {
+public class AppUtils {
     /**
      * Returns false and opens the system prompt when another app is the default SMS app; the
      * result does not reflect the user's later choice.
@@ -136,8 +136,8 @@ public class BSDFVSDG {
                 imageView.setImageDrawable(gd);
             }
         } else {
-            Bitmap bitmap = GERGQEFSD.getBitmapFromPath(uriWp);
-            imageView.setImageBitmap(GERGQEFSD.blurImage(mContext, bitmap, AppPreferences.init(mContext).getBlur()));
+            Bitmap bitmap = MediaUtils.getBitmapFromPath(uriWp);
+            imageView.setImageBitmap(MediaUtils.blurImage(mContext, bitmap, AppPreferences.init(mContext).getBlur()));
         }
         // Alpha is applied on every path, including when no drawable was set.
         imageView.setAlpha(AppPreferences.init(mContext).getAlpha());

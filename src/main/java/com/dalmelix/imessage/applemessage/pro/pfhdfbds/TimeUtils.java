@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-public class EGFSDGEW {
+public class TimeUtils {
 
     public static void hideKey(Context context, View view){
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Builds a NinePatchDrawable from a raw .9.png as BitmapFactory decodes it from a file: the image
  * still carries its 1-px border, black where it stretches (top, left) and pads (bottom, right).
  */
-public class WEVSDASG {
+public class NinePatchBuilder {
     private static final int NO_COLOR = 1;
 
     public static NinePatchDrawable createNinePatchDrawable(Resources res, Bitmap bitmap) {

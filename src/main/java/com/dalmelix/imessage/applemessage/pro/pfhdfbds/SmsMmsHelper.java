@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-import com.dalmelix.imessage.applemessage.pro.asfwegg.GERGQEFSD;
+import com.dalmelix.imessage.applemessage.pro.asfwegg.MediaUtils;
 import com.dalmelix.imessage.applemessage.pro.herhefff.RealmHelper;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ASDBSDVSD;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-public class BSDVSDCFWE {
+public class SmsMmsHelper {
 
 
     public static ArrayList<ASDBSDVSD> threadMessage(final Context mContext, boolean getOne){
@@ -127,7 +127,7 @@ public class BSDVSDCFWE {
                 Bitmap bitmap = getMmsImg(mContext,_id);
                 if (bitmap != null){
                     itemMessage.realmSet$typeMMS(1);
-                    itemMessage.realmSet$dataMMS(GERGQEFSD.bitmapToByte(bitmap));
+                    itemMessage.realmSet$dataMMS(MediaUtils.bitmapToByte(bitmap));
                 }else{
                     // A 2 does not mean audio was found: dataMMS stays null when the message has
                     // no audio part.
@@ -377,7 +377,7 @@ public class BSDVSDCFWE {
                 Bitmap bitmap = getMmsImg(mContext,_id);
                 if (bitmap != null){
                     rejdfhsfvgsd.realmSet$typeMMS(1);
-                    rejdfhsfvgsd.realmSet$dataMMS(GERGQEFSD.bitmapToByte(bitmap));
+                    rejdfhsfvgsd.realmSet$dataMMS(MediaUtils.bitmapToByte(bitmap));
                 }else{
                     rejdfhsfvgsd.realmSet$typeMMS(2);
                     rejdfhsfvgsd.realmSet$dataMMS(LoadRaw(mContext, _id));

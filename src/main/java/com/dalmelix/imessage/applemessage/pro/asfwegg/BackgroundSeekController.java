@@ -8,7 +8,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.dalmelix.imessage.applemessage.pro.KTYHNS;
 import com.dalmelix.imessage.applemessage.pro.MainActivity;
 import com.dalmelix.imessage.applemessage.pro.R;
 import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
@@ -18,7 +17,7 @@ import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
  * after the last interaction.
  */
 class BackgroundSeekController implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
-    private KTYHNS seekBarAlpha, seekBarBlur;
+    private SeekBar seekBarAlpha, seekBarBlur;
     private AppPreferences shareController;
     private Context context;
     private Handler handler;
@@ -38,9 +37,9 @@ class BackgroundSeekController implements SeekBar.OnSeekBarChangeListener, View.
     }
 
     private void initView() {
-        seekBarAlpha = (KTYHNS) activity.findViewById(R.id.seekAlpha);
+        seekBarAlpha = (SeekBar) activity.findViewById(R.id.seekAlpha);
         seekBarAlpha.setOnSeekBarChangeListener(this);
-        seekBarBlur = (KTYHNS) activity.findViewById(R.id.seekBlur);
+        seekBarBlur = (SeekBar) activity.findViewById(R.id.seekBlur);
         seekBarBlur.setOnSeekBarChangeListener(this);
 
         // Stored blur runs 1..25 and progress runs 0..100; for example, a stored 13 gives (13 *

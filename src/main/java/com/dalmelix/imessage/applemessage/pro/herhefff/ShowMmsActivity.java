@@ -15,7 +15,6 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.dalmelix.imessage.applemessage.pro.FileUtils;
 import com.dalmelix.imessage.applemessage.pro.R;
-import com.dalmelix.imessage.applemessage.pro.asfwegg.EGSNGF;
 import com.dalmelix.imessage.applemessage.pro.asfwegg.MediaUtils;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
 
@@ -24,7 +23,7 @@ import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
  * play button for audio.
  */
 public class ShowMmsActivity extends Activity implements View.OnClickListener {
-    private EGSNGF imShow;
+    private ImageView imShow;
     private RealmHelper realmController;
     private long id;
     private Bitmap bitmap;
@@ -100,7 +99,7 @@ public class ShowMmsActivity extends Activity implements View.OnClickListener {
     private void initView() {
         tvSave = (TextView) findViewById(R.id.im_save);
         tvSave.setOnClickListener(this);
-        imShow = (EGSNGF) findViewById(R.id.im_show_mms);
+        imShow = (ImageView) findViewById(R.id.im_show_mms);
         imPlay = (ImageView) findViewById(R.id.im_play);
         imPlay.setOnClickListener(this);
     }

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.rarepebble.colorpicker.ColorPickerView;
 import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
+import com.dalmelix.imessage.applemessage.pro.herhefff.AppConstants;
 import com.dalmelix.imessage.applemessage.pro.herhefff.RealmHelper;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ASDBSDVSD;
 import com.dalmelix.imessage.applemessage.pro.mms.QEGSDJYTJSGE;
@@ -112,7 +113,7 @@ public class HTRADFAS extends Activity implements View.OnClickListener, View.OnL
         // threadId stays 0.
         if (intent != null) {
             myPaint.setColor(Color.parseColor(arrColorDefault.get(choose)));
-            threadId = intent.getLongExtra("thread_id", -1);
+            threadId = intent.getLongExtra(AppConstants.THREAD_ID, -1);
         }
 
 

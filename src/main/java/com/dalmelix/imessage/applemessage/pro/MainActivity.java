@@ -21,6 +21,7 @@ import com.dalmelix.imessage.applemessage.pro.asfwegg.MessageController;
 import com.dalmelix.imessage.applemessage.pro.asfwegg.MediaUtils;
 import com.dalmelix.imessage.applemessage.pro.asfwegg.HREGER;
 import com.dalmelix.imessage.applemessage.pro.asfwegg.TabLayoutAnimator;
+import com.dalmelix.imessage.applemessage.pro.herhefff.AppConstants;
 import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
 import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
 import com.dalmelix.imessage.applemessage.pro.herhefff.RealmHelper;
@@ -88,7 +89,7 @@ public class MainActivity extends Activity {
                 // closes the app.
                 if (shareController.isEnablePass()) {
                     Intent intentLock = new Intent(this, WRGHRTHSDF.class);
-                    intentLock.putExtra("key_login", true);
+                    intentLock.putExtra(AppConstants.KEY_LOGIN, true);
                     startActivityForResult(intentLock, LOG_PASSWORD);
 
                 }
@@ -142,7 +143,7 @@ public class MainActivity extends Activity {
             } else {
                 // An intent without an action is taken as a notification tap; a missing thread_id
                 // passes -1.
-                actionClick.showContentFromNotification(intent.getLongExtra("thread_id", -1));
+                actionClick.showContentFromNotification(intent.getLongExtra(AppConstants.THREAD_ID, -1));
             }
         }
     }
@@ -204,9 +205,9 @@ public class MainActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            // Request code 6 is an image pick. If the query returns no cursor, no row or no path,
+            // SELECT_BACKGROUND is an image pick. If the query returns no cursor, no row or no path,
             // an empty path is stored as the wallpaper.
-            if (requestCode == 6) {
+            if (requestCode == AppConstants.SELECT_BACKGROUND) {
                 Uri selectedImage = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);

@@ -236,7 +236,7 @@ class ChatContentController implements View.OnClickListener, View.OnTouchListene
                 activity.onBackPressed();
                 break;
             case R.id.imTabContentInfo:
-                actionManager.inLayout(1);
+                actionManager.inLayout(MessageController.INFO_LAYOUT);
                 TimeUtils.hideKey(activity, llCopy);
                 break;
 

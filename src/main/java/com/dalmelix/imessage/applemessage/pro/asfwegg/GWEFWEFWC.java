@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.dalmelix.imessage.applemessage.pro.R;
 import com.dalmelix.imessage.applemessage.pro.gregergefc.MessageAdapter;
+import com.dalmelix.imessage.applemessage.pro.herhefff.AppConstants;
 import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
 import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
 import com.dalmelix.imessage.applemessage.pro.herhefff.RealmHelper;
@@ -52,7 +53,7 @@ public class GWEFWEFWC extends Activity implements View.OnClickListener{
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Clears the notification posted under this id, so the id must match the one used by the
         // poster.
-        mNotifyMgr.cancel(402091);
+        mNotifyMgr.cancel(AppConstants.ID_NOTIFICATION);
     }
 
     private void loadTheme() {
@@ -76,7 +77,7 @@ public class GWEFWEFWC extends Activity implements View.OnClickListener{
         super.onNewIntent(intent);
         if (intent != null) {
             // Without a thread id there is nothing to show, so the activity closes.
-            threadId = intent.getLongExtra("thread_id", -1);
+            threadId = intent.getLongExtra(AppConstants.THREAD_ID, -1);
             if (threadId != -1) {
                 // Marks the thread's messages as read before they are displayed.
                 SmsMmsHelper.readAllThreadMessage(this, threadId);

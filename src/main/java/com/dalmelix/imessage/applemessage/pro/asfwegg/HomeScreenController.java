@@ -347,10 +347,10 @@ class HomeScreenController implements View.OnClickListener, AdapterView.OnItemCl
                 tvDel.setVisibility(View.VISIBLE);
                 break;
             case R.id.imTabSetting:
-                actionManager.inLayout(2);
+                actionManager.inLayout(MessageController.SETTING_LAYOUT);
                 break;
             case R.id.imTabNewSms:
-                actionManager.inLayout(3);
+                actionManager.inLayout(MessageController.NEW_LAYOUT);
                 break;
             case R.id.tvTabEdit:
                 // The bottom bar's visibility and the adapter's delete flag are switched together
@@ -406,7 +406,7 @@ class HomeScreenController implements View.OnClickListener, AdapterView.OnItemCl
             }
         } else {
             actionManager.setThreadId(itemThreadMessage.realmGet$threadId());
-            actionManager.inLayout(0);
+            actionManager.inLayout(MessageController.CONTENT_LAYOUT);
             actionManager.setBackHasSent(false);
             // Clearing the search text fires onTextChanged with "", which resets the filter for
             // when the list is shown again.

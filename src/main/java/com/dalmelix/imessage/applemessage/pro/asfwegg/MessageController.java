@@ -93,7 +93,7 @@ public class MessageController {
 
     public void showContentFromNotification(long threadId) {
         this.threadId = threadId;
-        inLayout(MessageController.CONTENT_LAYOUT);
+        inLayout(CONTENT_LAYOUT);
     }
 
     /**

@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdView;
 import com.dalmelix.imessage.applemessage.pro.MainActivity;
 import com.dalmelix.imessage.applemessage.pro.R;
 import com.dalmelix.imessage.applemessage.pro.WRGHRTHSDF;
+import com.dalmelix.imessage.applemessage.pro.herhefff.AppConstants;
 import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
 import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
 
@@ -150,11 +151,11 @@ class SettingsController implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rlBackground:
-                // Request code 6 comes back to the activity's onActivityResult. The catch keeps a
+                // SELECT_BACKGROUND comes back to the activity's onActivityResult. The catch keeps a
                 // device with no image picker from crashing.
                 try {
                     Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    activity.startActivityForResult(i, 6);
+                    activity.startActivityForResult(i, AppConstants.SELECT_BACKGROUND);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -202,10 +203,10 @@ class SettingsController implements View.OnClickListener {
                 shareController.putAlpha(1f);
                 shareController.putUriWallpaper("");
                 shareController.putBlur(1);
-                shareController.putNameTheme("theme_default");
+                shareController.putNameTheme(AppConstants.THEME_DEFAULT);
                 shareController.putEnableSound(true);
                 shareController.putEnableVibrate(true);
-                shareController.putIdSound(0);
+                shareController.putIdSound(AppConstants.SOUND_DEFAULT);
                 RunApps.callAdsFullscreen(activity);
                 // Recreating the activity rebuilds every view, so the references held by this
                 // object become stale.
@@ -227,16 +228,9 @@ class SettingsController implements View.OnClickListener {
         }
     }
 
-    /**
-     * key_login is simply the current isEnablePass() value.
-     */
     private void setupPassword() {
         Intent intentRegister = new Intent(activity, WRGHRTHSDF.class);
-        if (!shareController.isEnablePass()) {
-            intentRegister.putExtra("key_login", false);
-        } else {
-            intentRegister.putExtra("key_login", true);
-        }
-        activity.startActivityForResult(intentRegister, 2);
+        intentRegister.putExtra(AppConstants.KEY_LOGIN, shareController.isEnablePass());
+        activity.startActivityForResult(intentRegister, MainActivity.RESULT_PASSWORD);
     }
 }

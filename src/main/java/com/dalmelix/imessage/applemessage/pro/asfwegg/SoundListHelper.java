@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.dalmelix.imessage.applemessage.pro.MainActivity;
 import com.dalmelix.imessage.applemessage.pro.R;
 import com.dalmelix.imessage.applemessage.pro.gregergefc.SoundAdapter;
+import com.dalmelix.imessage.applemessage.pro.herhefff.AppConstants;
 import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.SoundItem;
 
@@ -35,7 +36,7 @@ class SoundListHelper implements AdapterView.OnItemClickListener {
         arrSound = new ArrayList<>();
         arrSound.addAll(listRaw());
         // "Default" is always added last with id 0, after the raw sounds.
-        arrSound.add(new SoundItem("Default", 0, false, false));
+        arrSound.add(new SoundItem("Default", AppConstants.SOUND_DEFAULT, false, false));
         int idSound = shareController.getIdSound();
         // -1 means no sound has been stored, so nothing is preselected. Only the first entry with
         // a matching id is marked.

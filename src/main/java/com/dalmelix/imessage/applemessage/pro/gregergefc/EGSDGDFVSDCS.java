@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.dalmelix.imessage.applemessage.pro.herhefff.RealmHelper;
+import com.dalmelix.imessage.applemessage.pro.herhefff.MessageSender;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ASDBSDVSD;
 import com.dalmelix.imessage.applemessage.pro.mms.REJDFHSFVGSD;
 import com.dalmelix.imessage.applemessage.pro.pfhdfbds.SmsMmsHelper;
@@ -24,7 +25,7 @@ public class EGSDGDFVSDCS extends BroadcastReceiver {
             // One store instance per broadcast. It is created before the branches and closed at
             // the end even when no action matches.
             final RealmHelper realm = new RealmHelper();
-            if (action.equals(context.getPackageName() + ".SMS_START_SENT")) {
+            if (action.equals(context.getPackageName() + MessageSender.SMS_START_SENT)) {
                 REJDFHSFVGSD smsContent = SmsMmsHelper.getNewSms(context, "outbox");
                 if (smsContent != null) {
                     realm.putMessage(smsContent);
@@ -33,7 +34,7 @@ public class EGSDGDFVSDCS extends BroadcastReceiver {
                     ASDBSDVSD threadMessage = (ASDBSDVSD) SmsMmsHelper.threadMessage(context, true).get(0);
                     realm.updateThreadMessage(threadMessage);
                 }
-            } else if (action.equals(context.getPackageName() + ".SMS_SENT")) {
+            } else if (action.equals(context.getPackageName() + MessageSender.SMS_SENT)) {
                 REJDFHSFVGSD sms = SmsMmsHelper.getNewSms(context, "outbox");
                 if (sms != null) {
                     ContentValues values = new ContentValues();
@@ -57,14 +58,14 @@ public class EGSDGDFVSDCS extends BroadcastReceiver {
                     realm.updateContentMessage(sms.realmGet$id(),sms.realmGet$type());
                 }
             }
-            else if (action.equals(context.getPackageName() + ".MMS_START_SENT")) {
+            else if (action.equals(context.getPackageName() + MessageSender.MMS_START_SENT)) {
                 REJDFHSFVGSD smsContent = SmsMmsHelper.getNewMms(context, "outbox");
                 if (smsContent != null) {
                     realm.putMessage(smsContent);
                     ASDBSDVSD threadMessage = (ASDBSDVSD) SmsMmsHelper.threadMessage(context, true).get(0);
                     realm.updateThreadMessage(threadMessage);
                 }
-            } else if (action.equals(context.getPackageName() + ".MMS_SENT")) {
+            } else if (action.equals(context.getPackageName() + MessageSender.MMS_SENT)) {
                 REJDFHSFVGSD smsContent = SmsMmsHelper.getNewMms(context, "");
                 if (smsContent != null) {
                     realm.updateContentMessage(smsContent);

@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.android.mms.transaction.PushReceiver;
 import com.dalmelix.imessage.applemessage.pro.asfwegg.MediaUtils;
+import com.dalmelix.imessage.applemessage.pro.herhefff.AppConstants;
+import com.dalmelix.imessage.applemessage.pro.herhefff.MessageSender;
 import com.dalmelix.imessage.applemessage.pro.herhefff.PopupNotificationService;
 import com.dalmelix.imessage.applemessage.pro.herhefff.RealmHelper;
 import com.dalmelix.imessage.applemessage.pro.kyghjdhs.ASDBSDVSD;
@@ -21,7 +23,7 @@ public class QWFSDGDFGDF extends PushReceiver {
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
         if (intent != null){
-            if (intent.getAction().equals(context.getPackageName() + ".MMS_RECEIVER")){
+            if (intent.getAction().equals(context.getPackageName() + MessageSender.MMS_RECEIVER)){
                 newMessage(context, SmsMmsHelper.getNewMms(context,"inbox"));
             }
         }
@@ -46,7 +48,7 @@ public class QWFSDGDFGDF extends PushReceiver {
             Intent intentService = new Intent(context, PopupNotificationService.class);
             // The service receives the new message id under "key_sms_id" and its typeMMS
             // under "key_type_mms" (SMS and MMS ids overlap).
-            intentService.putExtra("key_sms_id",smsContent.realmGet$id());
+            intentService.putExtra(AppConstants.KEY_SMS_ID,smsContent.realmGet$id());
             intentService.putExtra("key_type_mms",smsContent.realmGet$typeMMS());
             context.startService(intentService);
         }

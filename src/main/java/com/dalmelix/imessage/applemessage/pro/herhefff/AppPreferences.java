@@ -45,7 +45,7 @@ public class AppPreferences {
 
     public String getNameTheme() {
         // theme_default is also the folder name ThemeLoader uses when no theme was chosen.
-        return preferences.getString("name_theme", "theme_default");
+        return preferences.getString("name_theme", AppConstants.THEME_DEFAULT);
     }
 
     public void putUriWallpaper(String uri) {
@@ -127,7 +127,7 @@ public class AppPreferences {
     }
 
     public int getIdSound(){
-        return preferences.getInt("id_sound", 0);
+        return preferences.getInt("id_sound", AppConstants.SOUND_DEFAULT);
     }
 
     public void putFlagActivityRun(boolean b){

@@ -112,7 +112,7 @@ public class PopupNotificationService extends Service implements View.OnClickLis
                     ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(2040);
                     Intent intent = new Intent(PopupNotificationService.this,
                             GWEFWEFWC.class);
-                    intent.putExtra("thread_id", threadId);
+                    intent.putExtra(AppConstants.THREAD_ID, threadId);
                     // Required when a service starts an activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
@@ -185,7 +185,7 @@ public class PopupNotificationService extends Service implements View.OnClickLis
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             // A null intent, as on a sticky restart, or a missing key_sms_id shows nothing.
-            long id = intent.getLongExtra("key_sms_id", -1);
+            long id = intent.getLongExtra(AppConstants.KEY_SMS_ID, -1);
             if (id != -1) {
                 newMessage(id, intent.getIntExtra("key_type_mms", -1));
             }

@@ -29,7 +29,7 @@ public class SoundPlayer {
      */
     public void play(Context context, int path) {
         stop();
-        if (path != 0) {
+        if (path != AppConstants.SOUND_DEFAULT) {
             mMediaPlayer = MediaPlayer.create(context, path);
         } else {
             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

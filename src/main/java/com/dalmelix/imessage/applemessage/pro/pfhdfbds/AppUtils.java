@@ -30,6 +30,7 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.dalmelix.imessage.applemessage.pro.MainActivity;
 import com.dalmelix.imessage.applemessage.pro.R;
 import com.dalmelix.imessage.applemessage.pro.asfwegg.MediaUtils;
+import com.dalmelix.imessage.applemessage.pro.herhefff.AppConstants;
 import com.dalmelix.imessage.applemessage.pro.herhefff.AppPreferences;
 import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeLoader;
 import com.dalmelix.imessage.applemessage.pro.herhefff.ThemeData;
@@ -150,7 +151,7 @@ public class AppUtils {
         if (AppPreferences.init(mContext).getNumberNotification() == thread_id) {
             AppPreferences.init(mContext).putNumberNotification(-1L);
             NotificationManager nMgr = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-            nMgr.cancel(402091);
+            nMgr.cancel(AppConstants.ID_NOTIFICATION);
         }
     }
 
@@ -285,7 +286,7 @@ public class AppUtils {
 
         // Creates an explicit intent for an Activity in your app
         Intent resultIntent = new Intent(mContext, MainActivity.class);
-        resultIntent.putExtra("thread_id", itemMessage.realmGet$threadId());
+        resultIntent.putExtra(AppConstants.THREAD_ID, itemMessage.realmGet$threadId());
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
@@ -304,7 +305,7 @@ public class AppUtils {
 
         // The thread id is stored right after posting so cancelNotification can tell which thread
         // this notification belongs to.
-        mNotificationManager.notify(402091, mBuilder.build());
+        mNotificationManager.notify(AppConstants.ID_NOTIFICATION, mBuilder.build());
         AppPreferences.init(mContext).putNumberNotification(threadMessage.realmGet$threadId());
 
     }

@@ -18,11 +18,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 {
     private ArrayList<GalleryRow> arrRowRecycleView;
     private Context mContext;
-    private GalleryAdapter.ClickItem position;
-    public GalleryAdapter(Context mContext,ArrayList<GalleryRow> arrRowRecycleView, ClickItem position) {
+    private GalleryAdapter.ClickItem clickItem;
+    public GalleryAdapter(Context mContext,ArrayList<GalleryRow> arrRowRecycleView, ClickItem clickItem) {
         this.arrRowRecycleView = arrRowRecycleView;
         this.mContext = mContext;
-        this.position = position;
+        this.clickItem = clickItem;
 
     }
     @Override
@@ -42,10 +42,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         if (viewType == 1) {
             rowRecycleView = inflater.inflate(R.layout.item_girdview_gallery, parent, false);
-            holder        = new GalleryImageHolder(rowRecycleView,this.position,this.mContext);
+            holder        = new GalleryImageHolder(rowRecycleView,this.clickItem,this.mContext);
         } else {
             rowRecycleView = inflater.inflate(R.layout.header_girdview, parent, false);
-            holder       = new GalleryHeaderHolder(rowRecycleView,this.position);
+            holder       = new GalleryHeaderHolder(rowRecycleView,this.clickItem);
         }
 
         return holder;

@@ -10,10 +10,10 @@ import com.dalmelix.imessage.applemessage.pro.R;
  * Header row with camera and gallery buttons; it uses the same callback as the image cells.
  */
 class GalleryHeaderHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-    private GalleryAdapter.ClickItem position;
-    GalleryHeaderHolder(View itemView, GalleryAdapter.ClickItem position) {
+    private GalleryAdapter.ClickItem clickItem;
+    GalleryHeaderHolder(View itemView, GalleryAdapter.ClickItem clickItem) {
         super(itemView);
-        this.position = position;
+        this.clickItem = clickItem;
         RelativeLayout rlCamera = (RelativeLayout) itemView.findViewById(R.id.rl_header_camera);
         rlCamera.setOnClickListener(this);
 
@@ -27,10 +27,10 @@ class GalleryHeaderHolder extends RecyclerView.ViewHolder implements View.OnClic
         // from image rows by its position, whose entry in the row list is null.
         switch (v.getId()) {
             case R.id.rl_header_camera:
-                position.clickImage(getPosition(), true);
+                clickItem.clickImage(getPosition(), true);
                 break;
             default:
-                position.clickImage(getPosition(), false);
+                clickItem.clickImage(getPosition(), false);
                 break;
         }
     }

@@ -13,8 +13,8 @@ import com.dalmelix.imessage.applemessage.pro.R;
  */
 class GalleryImageHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
     private ImageView imTop, imBottom;
-    private GalleryAdapter.ClickItem position;
-    GalleryImageHolder(View itemView, GalleryAdapter.ClickItem position, Context context) {
+    private GalleryAdapter.ClickItem clickItem;
+    GalleryImageHolder(View itemView, GalleryAdapter.ClickItem clickItem, Context context) {
         super(itemView);
         // Each cell is half the height_big_media dimension so that two stacked cells fill it; 200
         // px gives two 100x100 cells.
@@ -29,7 +29,7 @@ class GalleryImageHolder extends RecyclerView.ViewHolder implements View.OnClick
         imTop.setLayoutParams(params);
         imBottom.setLayoutParams(params);
 
-        this.position = position;
+        this.clickItem = clickItem;
     }
 
     ImageView getImTop() {
@@ -46,10 +46,10 @@ class GalleryImageHolder extends RecyclerView.ViewHolder implements View.OnClick
         // for the bottom.
         switch (v.getId()) {
             case R.id.im_item_gallery_top:
-                position.clickImage(getPosition(), true);
+                clickItem.clickImage(getPosition(), true);
                 break;
             case R.id.im_item_gallery_bottom:
-                position.clickImage(getPosition(), false);
+                clickItem.clickImage(getPosition(), false);
                 break;
         }
     }

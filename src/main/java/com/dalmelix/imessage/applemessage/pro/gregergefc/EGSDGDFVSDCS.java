@@ -31,7 +31,7 @@ public class EGSDGDFVSDCS extends BroadcastReceiver {
                     realm.putMessage(smsContent);
                     // get(0) needs a non-empty thread list here. The first entry is what gets
                     // written back as the updated thread.
-                    ASDBSDVSD threadMessage = (ASDBSDVSD) SmsMmsHelper.threadMessage(context, true).get(0);
+                    ASDBSDVSD threadMessage = SmsMmsHelper.threadMessage(context, true).get(0);
                     realm.updateThreadMessage(threadMessage);
                 }
             } else if (action.equals(context.getPackageName() + MessageSender.SMS_SENT)) {
@@ -62,7 +62,7 @@ public class EGSDGDFVSDCS extends BroadcastReceiver {
                 REJDFHSFVGSD smsContent = SmsMmsHelper.getNewMms(context, "outbox");
                 if (smsContent != null) {
                     realm.putMessage(smsContent);
-                    ASDBSDVSD threadMessage = (ASDBSDVSD) SmsMmsHelper.threadMessage(context, true).get(0);
+                    ASDBSDVSD threadMessage = SmsMmsHelper.threadMessage(context, true).get(0);
                     realm.updateThreadMessage(threadMessage);
                 }
             } else if (action.equals(context.getPackageName() + MessageSender.MMS_SENT)) {

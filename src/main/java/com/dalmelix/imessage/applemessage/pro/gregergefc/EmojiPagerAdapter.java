@@ -64,7 +64,7 @@ public class EmojiPagerAdapter extends PagerAdapter implements PagerSlidingTabSt
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // This position is the grid cell, not the pager page; it shadows the outer
                 // parameter.
-                resultEmoji.clickEmoji((String) adapterGridViewEmoji.getItem(position));
+                resultEmoji.clickEmoji(adapterGridViewEmoji.getItem(position));
             }
         });
         // The object returned must be the view added here. isViewFromObject compares by identity,

@@ -117,12 +117,12 @@ public class MessageAdapter extends ArrayAdapter<REJDFHSFVGSD> {
         });
 
 
-        // The date header shows on the first row. After that it shows only when longToDate returns
+        // The date header shows on the first row. After that it shows only when isDifferentDay returns
         // true for this message's date and the previous row's date, and otherwise it is hidden.
         if (position == 0) {
             viewHolder.tvDate.setText(TimeUtils.timeAgo(message.realmGet$date()));
             viewHolder.tvDate.setVisibility(View.VISIBLE);
-        } else if (TimeUtils.longToDate(message.realmGet$date(), getItem(position - 1).realmGet$date())) {
+        } else if (TimeUtils.isDifferentDay(message.realmGet$date(), getItem(position - 1).realmGet$date())) {
             viewHolder.tvDate.setText(TimeUtils.timeAgo(message.realmGet$date()));
             viewHolder.tvDate.setVisibility(View.VISIBLE);
         } else {

@@ -38,7 +38,7 @@ public class QWFSDGDFGDF extends PushReceiver {
             RealmHelper realm = new RealmHelper();
             realm.putMessage(smsContent);
             // get(0) needs a non-empty thread list.
-            ASDBSDVSD threadMessage = (ASDBSDVSD) SmsMmsHelper.threadMessage(context,true).get(0);
+            ASDBSDVSD threadMessage = SmsMmsHelper.threadMessage(context,true).get(0);
             realm.updateThreadMessage(threadMessage);
             // The store is closed before the sound, screen and service steps. Those steps
             // use only values already read.

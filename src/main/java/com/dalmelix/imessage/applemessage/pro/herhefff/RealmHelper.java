@@ -32,10 +32,10 @@ public class RealmHelper {
     public void clearRealm() {
         // Both tables are cleared in one transaction, so either both end up empty or neither
         // changes.
-        realm.executeTransaction(R -> {
-            RealmResults<ASDBSDVSD> result = R.where(ASDBSDVSD.class).findAll();
+        realm.executeTransaction(bgRealm -> {
+            RealmResults<ASDBSDVSD> result = bgRealm.where(ASDBSDVSD.class).findAll();
             result.deleteAllFromRealm();
-            RealmResults<REJDFHSFVGSD> result2 = R.where(REJDFHSFVGSD.class).findAll();
+            RealmResults<REJDFHSFVGSD> result2 = bgRealm.where(REJDFHSFVGSD.class).findAll();
             result2.deleteAllFromRealm();
         });
     }

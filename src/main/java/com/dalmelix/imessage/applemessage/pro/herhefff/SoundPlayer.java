@@ -25,12 +25,12 @@ public class SoundPlayer {
     }
 
     /**
-     * path is a raw resource id. 0 picks the default notification sound.
+     * soundResId is a raw resource id. 0 picks the default notification sound.
      */
-    public void play(Context context, int path) {
+    public void play(Context context, int soundResId) {
         stop();
-        if (path != AppConstants.SOUND_DEFAULT) {
-            mMediaPlayer = MediaPlayer.create(context, path);
+        if (soundResId != AppConstants.SOUND_DEFAULT) {
+            mMediaPlayer = MediaPlayer.create(context, soundResId);
         } else {
             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             mMediaPlayer = MediaPlayer.create(context, notification);

@@ -70,9 +70,9 @@ public class AppUtils {
     public static ArrayList<String> stringToArr(String str) {
         // The anonymous TypeToken subclass keeps the ArrayList<String> element type, which erasure
         // would otherwise lose.
-        Type listOfTestObject = new TypeToken<ArrayList<String>>() {
+        Type listType = new TypeToken<ArrayList<String>>() {
         }.getType();
-        ArrayList<String> data = new Gson().fromJson(str, listOfTestObject);
+        ArrayList<String> data = new Gson().fromJson(str, listType);
         return data;
     }
 

@@ -259,7 +259,7 @@ public class SmsMmsHelper {
         byte[] ret = null;
         Uri partURI = Uri.parse("content://mms/part/");
 
-        Uri uriImage = null;
+        Uri uriAudio = null;
         Cursor cPart = mContext.getContentResolver().query(partURI, null, "mid=" + id, null, null);
         if(cPart != null){
             if(cPart.moveToFirst()){
@@ -268,17 +268,17 @@ public class SmsMmsHelper {
                     String type = cPart.getString(cPart.getColumnIndex("ct"));
                     if(type.substring(0, 5).equals("audio")){
                         // Only the last audio part is kept, as with images.
-                        uriImage = Uri.parse("content://mms/part/" + partId);
+                        uriAudio = Uri.parse("content://mms/part/" + partId);
                     }
                 }while(cPart.moveToNext());
             }
             cPart.close();
         }
-        if(uriImage != null){
+        if(uriAudio != null){
             InputStream is = null;
             try {
                 is = mContext.getContentResolver()
-                        .openInputStream(uriImage);
+                        .openInputStream(uriAudio);
                 if(is != null){
                     byte[] buffer = new byte[1024];
                     // The whole part is held in memory as one array.
@@ -327,7 +327,7 @@ public class SmsMmsHelper {
     }
 
     public static REJDFHSFVGSD getNewSms(Context mContext, String uriType){
-        REJDFHSFVGSD rejdfhsfvgsd ;
+        REJDFHSFVGSD message ;
         Cursor cusor = mContext.getContentResolver().query(Uri.parse("content://sms/"+uriType), null,null, null, null);
         if (cusor != null) {
             if (cusor.moveToFirst()) { // must check the result to prevent exception
@@ -338,14 +338,14 @@ public class SmsMmsHelper {
                 int type = cusor.getInt(cusor.getColumnIndex("type"));
                 // The cursor is closed before building the result because this path returns early.
                 cusor.close();
-                rejdfhsfvgsd = new REJDFHSFVGSD();
-                rejdfhsfvgsd.realmSet$typeMMS(0);
-                rejdfhsfvgsd.realmSet$type(type);
-                rejdfhsfvgsd.realmSet$body(body);
-                rejdfhsfvgsd.realmSet$date(date);
-                rejdfhsfvgsd.realmSet$id(_id);
-                rejdfhsfvgsd.realmSet$threadId(thread_id);
-                return rejdfhsfvgsd;
+                message = new REJDFHSFVGSD();
+                message.realmSet$typeMMS(0);
+                message.realmSet$type(type);
+                message.realmSet$body(body);
+                message.realmSet$date(date);
+                message.realmSet$id(_id);
+                message.realmSet$threadId(thread_id);
+                return message;
             }
             cusor.close();
         }
@@ -353,7 +353,7 @@ public class SmsMmsHelper {
     }
 
     public static REJDFHSFVGSD getNewMms(Context mContext, String uriType){
-        REJDFHSFVGSD rejdfhsfvgsd ;
+        REJDFHSFVGSD message ;
 
         Cursor cursorMMS = mContext.getContentResolver().query(Uri.parse("content://mms/"+uriType), null,null, null, null);
         if(cursorMMS != null){
@@ -367,22 +367,22 @@ public class SmsMmsHelper {
                 // Closed only after all columns are read. getMmsText uses its own cursor.
                 cursorMMS.close();
 
-                rejdfhsfvgsd = new REJDFHSFVGSD();
-                rejdfhsfvgsd.realmSet$type(type);
-                rejdfhsfvgsd.realmSet$body(body);
-                rejdfhsfvgsd.realmSet$date(time);
-                rejdfhsfvgsd.realmSet$id(_id);
-                rejdfhsfvgsd.realmSet$threadId(thread_id);
+                message = new REJDFHSFVGSD();
+                message.realmSet$type(type);
+                message.realmSet$body(body);
+                message.realmSet$date(time);
+                message.realmSet$id(_id);
+                message.realmSet$threadId(thread_id);
 
                 Bitmap bitmap = getMmsImg(mContext,_id);
                 if (bitmap != null){
-                    rejdfhsfvgsd.realmSet$typeMMS(1);
-                    rejdfhsfvgsd.realmSet$dataMMS(MediaUtils.bitmapToByte(bitmap));
+                    message.realmSet$typeMMS(1);
+                    message.realmSet$dataMMS(MediaUtils.bitmapToByte(bitmap));
                 }else{
-                    rejdfhsfvgsd.realmSet$typeMMS(2);
-                    rejdfhsfvgsd.realmSet$dataMMS(LoadRaw(mContext, _id));
+                    message.realmSet$typeMMS(2);
+                    message.realmSet$dataMMS(LoadRaw(mContext, _id));
                 }
-                return rejdfhsfvgsd;
+                return message;
             }
             cursorMMS.close();
         }
@@ -429,10 +429,10 @@ public class SmsMmsHelper {
                         int read = cursorMMS.getInt(cursorMMS.getColumnIndex("read"));
                         if(read == 0)
                         {
-                            String SmsMessageId = cursorMMS.getString(cursorMMS.getColumnIndex("_id"));
+                            String MmsMessageId = cursorMMS.getString(cursorMMS.getColumnIndex("_id"));
                             ContentValues values = new ContentValues();
                             values.put("read", 1);
-                            mContext.getContentResolver().update(Uri.parse("content://mms/inbox"), values, "_id=" + SmsMessageId, null);
+                            mContext.getContentResolver().update(Uri.parse("content://mms/inbox"), values, "_id=" + MmsMessageId, null);
                         }
                     }
                     cursorMMS.close();

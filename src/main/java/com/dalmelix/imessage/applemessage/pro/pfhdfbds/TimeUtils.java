@@ -38,7 +38,7 @@ public class TimeUtils {
         return dateSms ;
     }
 
-    public static boolean longToDate(long date1, long date2){
+    public static boolean isDifferentDay(long date1, long date2){
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
         String da1 = dateFormat.format(date1);
         String da2 = dateFormat.format(date2);

@@ -315,7 +315,7 @@ class HomeScreenController implements View.OnClickListener, AdapterView.OnItemCl
      * animation.
      */
     private void delMessageComplete() {
-        tvEdit.setText("Edit".trim());
+        tvEdit.setText("Edit");
         if (rlDel.getVisibility() == View.VISIBLE) {
             Animation amlFadeOut = AnimationUtils.loadAnimation(activity, R.anim.anim_fade_out);
             rlDel.startAnimation(amlFadeOut);
@@ -358,7 +358,7 @@ class HomeScreenController implements View.OnClickListener, AdapterView.OnItemCl
                 // whether delete mode is on.
                 if (!adapterThreadMessage.isFlagDel()) {
                     adapterThreadMessage.setFlagDel(true);
-                    tvEdit.setText("Cancel".trim());
+                    tvEdit.setText("Cancel");
                     Animation aniFromBottom = AnimationUtils.loadAnimation(activity, R.anim.anim_fade_in);
                     rlDel.startAnimation(aniFromBottom);
                     rlDel.setVisibility(View.VISIBLE);
@@ -367,7 +367,7 @@ class HomeScreenController implements View.OnClickListener, AdapterView.OnItemCl
                     tvDel.setVisibility(View.GONE);
                 } else {
                     adapterThreadMessage.setFlagDel(false);
-                    tvEdit.setText("Edit".trim());
+                    tvEdit.setText("Edit");
                     Animation amlFadeOut = AnimationUtils.loadAnimation(activity, R.anim.anim_fade_out);
                     rlDel.startAnimation(amlFadeOut);
                     rlDel.setVisibility(View.GONE);

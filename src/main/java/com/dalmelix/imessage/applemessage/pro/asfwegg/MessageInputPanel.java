@@ -275,11 +275,7 @@ public class MessageInputPanel implements View.OnClickListener, TextWatcher, Cam
                     REJDFHSFVGSD itemMessage = new REJDFHSFVGSD();
                     itemMessage.realmSet$isImage(isImage);
                     itemMessage.realmSet$date(System.currentTimeMillis());
-                    if (!body.isEmpty()) {
-                        itemMessage.realmSet$body(body);
-                    } else {
-                        itemMessage.realmSet$body("");
-                    }
+                    itemMessage.realmSet$body(body);
                     // typeMMS is 0 for plain text, 1 for an image or drawing, and 2 for any other
                     // attachment, which is read as raw bytes from uriMms.
                     if (rlMmsImage.getVisibility() == View.GONE && rlMmsPaint.getVisibility() == View.GONE) {
@@ -357,7 +353,7 @@ public class MessageInputPanel implements View.OnClickListener, TextWatcher, Cam
         // The counter appears only beyond 80 characters after trimming. For example, 81 characters
         // shows "81". Leading and trailing spaces are not counted.
         if (body.length() > 80) {
-            tvCount.setText(("" + body.length()).trim());
+            tvCount.setText(String.valueOf(body.length()));
             if (tvCount.getVisibility() == View.GONE) {
                 tvCount.setVisibility(View.VISIBLE);
             }

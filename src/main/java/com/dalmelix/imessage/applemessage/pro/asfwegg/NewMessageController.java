@@ -263,11 +263,7 @@ class NewMessageController implements View.OnClickListener, AdapterView.OnItemCl
                 // empty list.
                 if (arrNumber.size() == 1) {
                     RealmResults<REJDFHSFVGSD> itemMessages = activity.realmController.getAllMessageWithThreadId(arrNumber.get(0));
-                    if (itemMessages != null) {
-                        initDataMessage(itemMessages);
-                    } else {
-                        initDataMessage(null);
-                    }
+                    initDataMessage(itemMessages);
                 } else {
                     initDataMessage(null);
                 }

@@ -129,8 +129,7 @@ public class ThreadAdapter extends BaseAdapter {
         if (messageItem.realmGet$body() != null) {
             if (messageItem.realmGet$body().isEmpty()) {
                 // An empty body is shown as a fixed MMS placeholder.
-                String content = "<This is message MMS>";
-                viewHolder.tvContent.setText(content.trim());
+                viewHolder.tvContent.setText("<This is message MMS>");
             } else {
                 viewHolder.tvContent.setText(messageItem.realmGet$body());
             }

@@ -213,7 +213,7 @@ public class PopupNotificationService extends Service implements View.OnClickLis
                     itemContentMessage.realmGet$typeMMS() == 3) {
                 tvContent.setText(itemContentMessage.realmGet$body());
             } else {
-                tvContent.setText("This is mms Messenger".trim());
+                tvContent.setText("This is mms Messenger");
             }
 
         }

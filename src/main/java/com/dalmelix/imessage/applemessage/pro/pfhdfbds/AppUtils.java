@@ -197,11 +197,9 @@ public class AppUtils {
                 result = activity.getResources().getDimensionPixelSize(resourceId);
             }
             rlMain.setPadding(0, result, 0, 0);
-            Window window_4_4 = activity.getWindow();
-            WindowManager.LayoutParams winParams = window_4_4.getAttributes();
-            int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-            winParams.flags |= bits;
-            window_4_4.setAttributes(winParams);
+            WindowManager.LayoutParams winParams = window.getAttributes();
+            winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            window.setAttributes(winParams);
             SystemBarTintManager tintManager = new SystemBarTintManager(activity);
             // enable status bar tint
             tintManager.setStatusBarTintEnabled(true);
@@ -215,7 +213,7 @@ public class AppUtils {
         boolean mobileDataEnabled = false;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         try {
-            Class cmClass = Class.forName(cm.getClass().getName());
+            Class cmClass = cm.getClass();
             // getMobileDataEnabled is a hidden method reached by reflection; any failure leaves
             // the result false.
             Method method = cmClass.getDeclaredMethod("getMobileDataEnabled");

@@ -73,7 +73,6 @@ public class SmsMmsHelper {
                 }
             }
             cursor.close();
-            return arr;
         }
         return arr;
     }
@@ -280,10 +279,8 @@ public class SmsMmsHelper {
                 is = mContext.getContentResolver()
                         .openInputStream(uriAudio);
                 if(is != null){
-                    byte[] buffer = new byte[1024];
                     // The whole part is held in memory as one array.
-                    buffer = inputStreamToByteArray(is);
-                    ret = buffer;
+                    ret = inputStreamToByteArray(is);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
